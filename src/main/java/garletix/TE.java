@@ -82,7 +82,7 @@ public final class TE {
                     ITEMS.register("essentia_cell_" + tier.id(), () -> new EssentiaCell(tier)));
         }
         for (String name : new String[] {"storage_casing", "diffusion_core", "coalescence_core",
-                "iron_gear"}) {
+                "iron_gear", "arcane_pattern"}) {
             MATERIALS.put(name, ITEMS.register(name, () -> new Item(new Item.Properties())));
         }
         MATERIALS.put("encoded_arcane_pattern",

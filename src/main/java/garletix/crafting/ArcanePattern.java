@@ -148,8 +148,8 @@ public final class ArcanePattern implements IPatternDetails {
             return false;
         }
 
-        final var expected = CraftRemainders.all((Recipe<?>) recipe, grid, recipe.assemble(grid, level.m_9598_()));
-        final var actual = CraftRemainders.all((Recipe<?>) recipe, proposed, recipe.assemble(proposed, level.m_9598_()));
+        final var expected = CraftRemainders.all(recipe, grid, recipe.assemble(grid, level.m_9598_()));
+        final var actual = CraftRemainders.all(recipe, proposed, recipe.assemble(proposed, level.m_9598_()));
 
         for (var i = 0; i < 9; i++) {
             if (!ItemStack.m_41728_(expected.get(i), actual.get(i))) {
@@ -331,7 +331,7 @@ public final class ArcanePattern implements IPatternDetails {
 
             // Remainders become extra outputs, so the crafting system expects them back alongside
             // the result.
-            for (final var remainder : CraftRemainders.all((Recipe<?>) recipe, grid, output)) {
+            for (final var remainder : CraftRemainders.all(recipe, grid, output)) {
                 if (!remainder.m_41619_()) {
                     out.add(new GenericStack(AEItemKey.of(remainder), remainder.m_41613_()));
                 }

@@ -1,0 +1,148 @@
+// Stand-in for AE2's Grid: only what this mod calls. The grid is its own storage, energy and crafting service.
+package appeng.me;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
+
+import appeng.api.config.Actionable;
+import appeng.api.config.PowerMultiplier;
+import appeng.api.networking.IGrid;
+import appeng.api.networking.IGridNode;
+import appeng.api.networking.crafting.CalculationStrategy;
+import appeng.api.networking.crafting.ICraftingLink;
+import appeng.api.networking.crafting.ICraftingPlan;
+import appeng.api.networking.crafting.ICraftingRequester;
+import appeng.api.networking.crafting.ICraftingService;
+import appeng.api.networking.crafting.ICraftingSimulationRequester;
+import appeng.api.networking.crafting.ICraftingSubmitResult;
+import appeng.api.networking.energy.IEnergyService;
+import appeng.api.networking.security.IActionSource;
+import appeng.api.networking.storage.IStorageService;
+import appeng.api.networking.ticking.IGridTickable;
+import appeng.api.networking.ticking.TickRateModulation;
+import appeng.api.stacks.AEKey;
+import appeng.api.stacks.KeyCounter;
+import appeng.api.storage.MEStorage;
+
+public final class Grid implements IGrid, IStorageService, IEnergyService, ICraftingService, MEStorage {
+    // Every grid that has nodes; they tick with their level (Level.TICK_HOOKS).
+    public static final Set<Grid> ALL = new LinkedHashSet<>();
+    private final Set<GridNode> nodes = new LinkedHashSet<>();
+    public final KeyCounter stored = new KeyCounter();
+    // Stands in for the grid's storage cells and energy cells: how much it holds in total.
+    public long capacity = Long.MAX_VALUE;
+    public double maxPower = 10_000, power;
+
+    static void join(GridNode node) {
+        Grid target = null;
+        for (Grid grid : List.copyOf(ALL)) {
+            if (grid.nodes.stream().noneMatch(node::touches)) continue;
+            if (target == null) target = grid; else target.absorb(grid);
+        }
+        if (target == null) ALL.add(target = new Grid());
+        target.nodes.add(node);
+        node.grid = target;
+    }
+
+    private void absorb(Grid other) {
+        for (GridNode n : other.nodes) { n.grid = this; nodes.add(n); }
+        stored.addAll(other.stored);
+        maxPower = Math.max(maxPower, other.maxPower);
+        power = Math.min(maxPower, power + other.power);
+        capacity = Math.max(capacity, other.capacity);
+        ALL.remove(other);
+    }
+
+    // A grid cut in pieces keeps its contents in the largest piece; the others start empty.
+    void remove(GridNode node) {
+        nodes.remove(node);
+        node.grid = null;
+        List<Set<GridNode>> parts = new ArrayList<>();
+        Set<GridNode> left = new LinkedHashSet<>(nodes);
+        while (!left.isEmpty()) {
+            Set<GridNode> part = new LinkedHashSet<>();
+            ArrayDeque<GridNode> queue = new ArrayDeque<>(List.of(left.iterator().next()));
+            while (!queue.isEmpty()) { GridNode n = queue.poll(); if (!part.add(n)) continue; left.remove(n); for (GridNode m : left) if (m.touches(n)) queue.add(m); }
+            parts.add(part);
+        }
+        if (parts.isEmpty()) { ALL.remove(this); return; }
+        parts.sort((a, b) -> b.size() - a.size());
+        for (Set<GridNode> part : parts.subList(1, parts.size())) {
+            Grid split = new Grid();
+            split.maxPower = maxPower;
+            ALL.add(split);
+            for (GridNode n : part) { nodes.remove(n); split.nodes.add(n); n.grid = split; }
+        }
+    }
+
+    static { Level.TICK_HOOKS.add(Grid::tickAll); }
+
+    // Each level tick ticks the grids whose nodes are in that level.
+    public static void tickAll(Level level) { for (Grid grid : List.copyOf(ALL)) if (!grid.nodes.isEmpty() && grid.nodes.iterator().next().level == level) grid.tick(); }
+
+    // One server tick: idle power is drawn, then every IGridTickable service whose rate is due is called.
+    public void tick() {
+        power = Math.max(0, power - nodes.stream().mapToDouble(n -> n.idlePowerUsage).sum());
+        for (GridNode node : List.copyOf(nodes)) {
+            IGridTickable tickable = node.getService(IGridTickable.class);
+            if (tickable == null || node.grid != this) continue;
+            if (node.tickRequest == null) { node.tickRequest = tickable.getTickingRequest(node); node.tickRate = node.tickRequest.minTickRate(); }
+            if (node.tickRequest.isSleeping() || ++node.sinceTick < node.tickRate) continue;
+            TickRateModulation next = tickable.tickingRequest(node, node.sinceTick);
+            node.sinceTick = 0;
+            node.tickRate = next == TickRateModulation.URGENT ? node.tickRequest.minTickRate() : next == TickRateModulation.IDLE ? node.tickRequest.maxTickRate() : node.tickRate;
+        }
+    }
+
+    @Override public Iterable<IGridNode> getNodes() { return Collections.unmodifiableSet(nodes); }
+    @Override public <T> T getService(Class<T> type) { return type.isInstance(this) ? type.cast(this) : null; }
+    @Override public <T> Set<T> getMachines(Class<T> type) { return machines(type, false); }
+    @Override public <T> Set<T> getActiveMachines(Class<T> type) { return machines(type, true); }
+    private <T> Set<T> machines(Class<T> type, boolean active) { Set<T> out = new LinkedHashSet<>(); for (GridNode n : nodes) if (type.isInstance(n.getOwner()) && (!active || n.isActive())) out.add(type.cast(n.getOwner())); return out; }
+
+    @Override public MEStorage getInventory() { return this; }
+    @Override public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
+        long total = 0;
+        for (var e : stored) total += e.getLongValue();
+        long accepted = Math.max(0, Math.min(amount, capacity - total));
+        if (mode == Actionable.MODULATE && accepted > 0) stored.add(what, accepted);
+        return accepted;
+    }
+    @Override public long extract(AEKey what, long amount, Actionable mode, IActionSource source) {
+        long taken = Math.max(0, Math.min(amount, stored.get(what)));
+        if (mode == Actionable.MODULATE && taken > 0) stored.remove(what, taken);
+        return taken;
+    }
+    @Override public void getAvailableStacks(KeyCounter out) { out.addAll(stored); }
+    @Override public Component getDescription() { return Component.m_237115_("gui.ae2.Network"); }
+
+    @Override public double extractAEPower(double amount, Actionable mode, PowerMultiplier multiplier) {
+        double taken = Math.min(power, multiplier.multiply(amount));
+        if (mode == Actionable.MODULATE) power -= taken;
+        return multiplier.divide(taken);
+    }
+    @Override public double injectPower(double amount, Actionable mode) {
+        double accepted = Math.max(0, Math.min(amount, maxPower - power));
+        if (mode == Actionable.MODULATE) power += accepted;
+        return amount - accepted;
+    }
+    @Override public boolean isNetworkPowered() { return power > 0; }
+
+    // No crafting CPUs exist in this stand-in yet: calculations fail and jobs are refused.
+    @Override public Future<ICraftingPlan> beginCraftingCalculation(Level level, ICraftingSimulationRequester requester, AEKey what, long amount, CalculationStrategy strategy) { return CompletableFuture.failedFuture(new UnsupportedOperationException("no crafting CPU")); }
+    @Override public ICraftingSubmitResult submitJob(ICraftingPlan plan, ICraftingRequester requester, Object target, boolean prioritizePower, IActionSource source) {
+        return new ICraftingSubmitResult() {
+            @Override public boolean successful() { return false; }
+            @Override public ICraftingLink link() { return null; }
+        };
+    }
+}

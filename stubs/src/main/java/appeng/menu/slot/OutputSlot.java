@@ -1,0 +1,13 @@
+// Stand-in for AE2's OutputSlot: only what this mod calls.
+package appeng.menu.slot;
+
+import appeng.api.inventories.InternalInventory;
+import appeng.client.gui.Icon;
+
+import net.minecraft.world.item.ItemStack;
+
+public class OutputSlot extends AppEngSlot {
+    public OutputSlot(InternalInventory inventory, int invSlot, Icon icon) { super(inventory, invSlot); }
+
+    @Override public boolean m_5857_(ItemStack stack) { return false; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's OverlayTexture: only what this mod calls.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    private OverlayTexture() {}
+    public static final int f_118083_ = 10 << 16;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's EquipmentSlot: only what this mod calls.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD;
+
+    public static EquipmentSlot m_20747_(String name) { return valueOf(name.toUpperCase(java.util.Locale.ROOT)); }
+}

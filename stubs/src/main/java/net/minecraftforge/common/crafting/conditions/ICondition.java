@@ -1,0 +1,13 @@
+// Stand-in for Forge's ICondition: only what this mod calls.
+package net.minecraftforge.common.crafting.conditions;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface ICondition {
+    ResourceLocation getID();
+    boolean test(IContext context);
+
+    interface IContext {
+        IContext EMPTY = new IContext() {};
+    }
+}
