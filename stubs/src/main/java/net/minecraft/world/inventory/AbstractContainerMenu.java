@@ -13,7 +13,9 @@ public abstract class AbstractContainerMenu {
     public final int f_38840_;
     private ItemStack carried = ItemStack.f_41583_;
 
-    protected AbstractContainerMenu(MenuType<?> type, int id) { f_38840_ = id; }
+    private final MenuType<?> type;
+    protected AbstractContainerMenu(MenuType<?> type, int id) { this.type = type; f_38840_ = id; }
+    public MenuType<?> m_6772_() { return type; }
 
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);

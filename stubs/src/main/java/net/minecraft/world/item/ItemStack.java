@@ -27,6 +27,7 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int count) { this.item = item == null ? Items.AIR : item.m_5456_(); this.count = count; }
+    @Override public String toString() { return count + " " + ForgeRegistries.ITEMS.getKey(item); }
 
     public static ItemStack m_41712_(CompoundTag tag) {
         Item item = tag.m_128441_("id") ? ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(tag.m_128461_("id"))) : null;
