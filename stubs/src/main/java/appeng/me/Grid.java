@@ -7,9 +7,11 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 
@@ -137,12 +139,43 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
     }
     @Override public boolean isNetworkPowered() { return power > 0; }
 
-    // No crafting CPUs exist in this stand-in yet: calculations fail and jobs are refused.
-    @Override public Future<ICraftingPlan> beginCraftingCalculation(Level level, ICraftingSimulationRequester requester, AEKey what, long amount, CalculationStrategy strategy) { return CompletableFuture.failedFuture(new UnsupportedOperationException("no crafting CPU")); }
+    // A calculation plans to craft the amount asked; a submitted plan becomes a job in jobs, which a caller finishes or cancels.
+    public record Plan(AEKey what, long amount) implements ICraftingPlan {}
+    public final List<Job> jobs = new ArrayList<>();
+    @Override public Future<ICraftingPlan> beginCraftingCalculation(Level level, ICraftingSimulationRequester requester, AEKey what, long amount, CalculationStrategy strategy) { return CompletableFuture.completedFuture(new Plan(what, amount)); }
     @Override public ICraftingSubmitResult submitJob(ICraftingPlan plan, ICraftingRequester requester, Object target, boolean prioritizePower, IActionSource source) {
+        Job job = plan instanceof Plan p && p.amount > 0 ? new Job(this, p, requester) : null;
+        if (job != null) jobs.add(job);
         return new ICraftingSubmitResult() {
-            @Override public boolean successful() { return false; }
-            @Override public ICraftingLink link() { return null; }
+            @Override public boolean successful() { return job != null; }
+            @Override public ICraftingLink link() { return job; }
         };
+    }
+
+    // A crafting job's link: finish() hands the output to the requester (what it refuses goes into storage), cancel() drops it.
+    public static final class Job implements ICraftingLink {
+        private final UUID id = UUID.randomUUID();
+        private final Grid grid;
+        private final Plan plan;
+        private ICraftingRequester requester;
+        private boolean done, canceled;
+        Job(Grid grid, Plan plan, ICraftingRequester requester) { this.grid = grid; this.plan = plan; this.requester = requester; }
+        @Override public boolean isDone() { return done; }
+        @Override public boolean isCanceled() { return canceled; }
+        @Override public void cancel() { if (!done && !canceled) { canceled = true; end(); } }
+        public void finish() {
+            if (done || canceled) return;
+            long rest = plan.amount - requester.insertCraftedItems(this, plan.what, plan.amount, Actionable.MODULATE);
+            if (rest > 0) grid.insert(plan.what, rest, Actionable.MODULATE, null);
+            done = true;
+            end();
+        }
+        private void end() { grid.jobs.remove(this); requester.jobStateChange(this); }
+        @Override public void writeToNBT(CompoundTag tag) { tag.m_128362_("id", id); }
+        // A saved link is found again among the running jobs of every grid, and joined to the requester loading it.
+        public static Job load(CompoundTag tag, ICraftingRequester requester) {
+            for (Grid grid : ALL) for (Job job : grid.jobs) if (tag.m_128403_("id") && job.id.equals(tag.m_128342_("id"))) { job.requester = requester; return job; }
+            return null;
+        }
     }
 }

@@ -32,6 +32,5 @@ public final class StorageHelper {
         return done;
     }
 
-    // No crafting jobs exist in this stand-in yet, so no saved link can be restored.
-    public static ICraftingLink loadCraftingLink(CompoundTag tag, ICraftingRequester requester) { return null; }
+    public static ICraftingLink loadCraftingLink(CompoundTag tag, ICraftingRequester requester) { return appeng.me.Grid.Job.load(tag, requester); }
 }
