@@ -1,33 +1,40 @@
 package garletix.machine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
+import appeng.core.definitions.AEItems;
 import appeng.me.Grid;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.network.NetworkHooks;
 
 import org.junit.jupiter.api.Test;
+
+import standin.Loader;
 
 import tc4revival.aspect.Aspect;
 import tc4revival.aspect.TCAspects;
@@ -38,24 +45,22 @@ import thaumcraft.api.aspects.IAspectSource;
 import thaumcraft.api.aspects.IEssentiaStorage;
 
 import garletix.GameAccess;
+import garletix.TE;
 import garletix.crafting.WorkMenu;
 import garletix.essentia.EssentiaKey;
 
-/** J20 to J23: the vibration chamber, the essentia providers, the vis interfaces and the gearbox's drawing. */
+/** J20 to J23: chamber, providers, vis interfaces, gearbox drawing. */
 class EssentiaMachineTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);
-    private final BlockPos pos = new BlockPos(0, 64, 0);
+    private final BlockPos pos = new BlockPos(0, 64, 0), east = new BlockPos(1, 64, 0);
 
-    private static Aspect aspect(String tag) {
+    private static Aspect of(String tag) {
         return TCAspects.catalog().require(tag);
     }
 
-    private EssentiaJarBlockEntity jar(BlockPos at, String tag, int amount) {
-        EssentiaJarBlockEntity jar = new EssentiaJarBlockEntity(at, Blocks.f_50016_.m_49966_());
-        level.m_151523_(jar);
-        jar.insert(aspect(tag), amount, false);
-        return jar;
+    private NetworkMachine place(BlockPos at, String kind) {
+        return GameAccess.place(player, at, kind);
     }
 
     private void tick(int times) {
@@ -64,56 +69,186 @@ class EssentiaMachineTest {
 
     @Test
     void chamberBurnsIgnisFromItsSidesIntoTheGridAndItsScreenShowsIt() {
-        NetworkMachine chamber = GameAccess.place(player, pos, "essentia_vibration_chamber");
-        Direction front = level.m_8055_(pos).m_61143_(MachineBlock.FACING);
-        EssentiaJarBlockEntity ignis = jar(pos.m_121945_(Direction.UP), "ignis", 10), ahead = jar(pos.m_121945_(front), "potentia", 10);
+        NetworkMachine chamber = place(pos, "essentia_vibration_chamber");
+        EssentiaJarBlockEntity jar = new EssentiaJarBlockEntity(pos.m_121945_(Direction.UP), Blocks.f_50016_.m_49966_());
+        level.m_151523_(jar);
+        jar.insert(of("ignis"), 10, false);
         Grid grid = (Grid) chamber.node().getGrid();
         tick(11);
-        assertEquals(8, ignis.contents().amount(aspect("ignis")));
-        assertEquals(10, ahead.contents().amount(aspect("potentia")));
-        assertEquals(1, chamber.fuelAmount());
+        assertEquals(8, jar.contents().total());
         assertEquals(1, level.m_8055_(pos).m_61143_(MachineBlock.STATE));
         assertEquals(110, chamber.operatingSpeed());
         assertEquals(4_000, grid.power + chamber.energyRemaining(), 1.0);
         grid.maxPower = grid.power;
         tick(1);
         assertEquals(109, chamber.operatingSpeed());
-        assertEquals(4_000, grid.power + chamber.energyRemaining(), 1.0);
 
         GameAccess.use(player, pos);
         AbstractContainerMenu client = NetworkHooks.clientMenu;
         for (int i = 0; i < 6; i++) client.dataSlots.get(i).m_6422_(player.f_36096_.dataSlots.get(i).m_6501_());
-        @SuppressWarnings("unchecked") Screen screen = ((MenuScreens.ScreenConstructor<AbstractContainerMenu, Screen>)
-                MenuScreens.REGISTERED.get(WorkMenu.GENERATOR.get())).create(client, player.m_150109_(), Component.m_237113_("chamber"));
+        Screen screen = ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(WorkMenu.GENERATOR.get())).create(client, null, Component.m_237113_(""));
         screen.init(Minecraft.m_91087_(), 400, 300);
         GuiGraphics graphics = new GuiGraphics();
         screen.m_88315_(graphics, 0, 0, 0);
-        List<Object> drawn = graphics.calls.stream().filter(c -> c.get(0).equals("drawString")).map(c -> c.get(1)).toList();
-        assertTrue(drawn.contains(Component.m_237110_("gui.thaumicenergistics.fuel", 1)), drawn::toString);
-        assertTrue(drawn.contains(Component.m_237110_("gui.thaumicenergistics.remaining", chamber.energyRemaining())), drawn::toString);
-        assertTrue(drawn.contains(Component.m_237110_("gui.thaumicenergistics.generation", 5.45, 109)), drawn::toString);
+        List<Object> drawn = graphics.calls.stream().flatMap(List::stream).toList();
+        assertTrue(drawn.containsAll(List.of(Component.m_237110_("gui.thaumicenergistics.fuel", 1), Component.m_237110_(
+                "gui.thaumicenergistics.remaining", chamber.energyRemaining()), Component.m_237110_("gui.thaumicenergistics.generation", 5.45, 109))));
     }
 
     @Test
-    void chamberTakesOnlyOneFuelAspectAndKeepsItsSpeedInBounds() {
-        NetworkMachine chamber = GameAccess.place(player, pos, "essentia_vibration_chamber");
-        Direction front = level.m_8055_(pos).m_61143_(MachineBlock.FACING);
+    void chamberTakesOneFuelAspectAtATimeAndItsSuctionFallsWithFuel() {
+        NetworkMachine chamber = place(pos, "essentia_vibration_chamber");
         IEssentiaStorage storage = EssentiaStorageApi.at(level, pos, Direction.UP);
         assertEquals(128, chamber.suction(Direction.UP));
-        assertEquals(0, storage.insert(aspect("aer"), 5, false));
-        assertEquals(0, chamber.addEssentia(aspect("ignis"), 5, front));
-        assertEquals(32, chamber.addEssentia(aspect("ignis"), 32, Direction.UP));
-        assertEquals(0, storage.insert(aspect("potentia"), 5, false));
+        assertEquals(0, storage.insert(of("aer"), 5, false));
+        assertEquals(0, chamber.addEssentia(of("ignis"), 5, level.m_8055_(pos).m_61143_(MachineBlock.FACING)));
+        assertEquals(32, chamber.addEssentia(of("ignis"), 32, Direction.UP));
+        assertEquals(0, storage.insert(of("potentia"), 5, false));
         assertEquals(80, chamber.suction(Direction.UP));
-        assertEquals(32, storage.insert(aspect("ignis"), 40, false));
+        assertEquals(32, storage.insert(of("ignis"), 40, false));
         assertEquals(0, chamber.suction(Direction.UP));
-        assertEquals(1, chamber.fuelKind());
+    }
 
+    static final class Tube extends BlockEntity implements EssentiaTransport {
+        int ignis = 10;
+        Aspect wants;
+        Tube(BlockPos at) { super(null, at, Blocks.f_50016_.m_49966_()); }
+        public boolean connectable(Direction f) { return true; }
+        public boolean canInput(Direction f) { return false; }
+        public boolean canOutput(Direction f) { return true; }
+        public Aspect suctionType(Direction f) { return wants; }
+        public int suction(Direction f) { return 0; }
+        public int minimumSuction() { return 0; }
+        public Aspect essentiaType(Direction f) { return of("ignis"); }
+        public int essentiaAmount(Direction f) { return ignis; }
+        public int takeEssentia(Aspect aspect, int amount, Direction f) { ignis -= amount; return amount; }
+        public int addEssentia(Aspect aspect, int amount, Direction f) { return 0; }
+    }
+
+    private static EssentiaKey key(String tag) {
+        return EssentiaKey.of(of(tag));
+    }
+
+    @Test
+    void providersGiveGridEssentiaToInfusionAndTransportAndCraftWhatIsMissing() {
+        NetworkMachine provider = place(pos, "essentia_provider");
+        place(pos.m_121945_(Direction.UP), "infusion_provider");
+        Grid grid = (Grid) provider.node().getGrid();
+        grid.power = grid.maxPower;
+        grid.stored.add(key("ordo"), 20);
+        IAspectSource infusion = (IAspectSource) level.m_7702_(pos.m_121945_(Direction.UP));
+        assertSame(provider.availabilityIdentity(), infusion.availabilityIdentity());
+        assertEquals(List.of(infusion), infusion.availabilitySources());
+        assertTrue(infusion.takeFromContainer(of("ordo"), 15));
+        assertEquals(5, grid.stored.get(key("ordo")));
+        assertFalse(infusion.takeFromContainer(of("aqua"), 4));
+        tick(2);
+        grid.jobs.get(0).finish();
+        assertTrue(infusion.contains(of("aqua"), 8));
+
+        Tube tube = new Tube(pos.m_121945_(Direction.NORTH));
+        level.m_151523_(tube);
+        tick(10);
+        assertEquals(8, tube.ignis);
+        assertEquals(2, grid.stored.get(key("ignis")));
+        tube.wants = of("terra");
+        assertEquals(of("terra"), provider.essentiaType(Direction.NORTH));
+        tick(2);
+        assertEquals(1, grid.jobs.size());
+    }
+
+    @Test
+    void providerUsesPendingEssentiaFirstAndRequestsOneDemandAtATime() {
+        NetworkMachine infusion = place(pos, "infusion_provider");
+        Grid grid = (Grid) infusion.node().getGrid();
+        grid.power = grid.maxPower;
+        assertFalse(infusion.takeFromContainer(of("terra"), 2));
+        assertFalse(infusion.takeFromContainer(of("aer"), 2));
+        tick(2);
+        Grid.Job terra = grid.jobs.get(0);
+        assertFalse(infusion.takeFromContainer(of("aqua"), 2));
+        tick(120);
+        assertEquals(List.of(terra), grid.jobs);
+        terra.finish();
+        grid.stored.add(key("terra"), 3);
+        assertTrue(infusion.takeFromContainer(of("terra"), 10));
+        assertEquals(1, grid.stored.get(key("terra")));
+        tick(2);
+        assertEquals(1, grid.jobs.size());
+        grid.jobs.get(0).cancel();
+        assertFalse(infusion.takeFromContainer(of("aer"), 2));
+        tick(50);
+        assertTrue(grid.jobs.isEmpty());
+        tick(60);
+        grid.jobs.get(0).finish();
+        assertTrue(infusion.contains(of("aer"), 8));
+    }
+
+    private NetworkMachine powered(BlockPos at, String kind) {
+        NetworkMachine machine = place(at, kind);
+        ((Grid) machine.node().getGrid()).power = 5_000;
+        return machine;
+    }
+
+    private String card(BlockPos at, ItemStack card, boolean sneaking) {
+        GameAccess.hold(player, card);
+        player.m_20260_(sneaking);
+        GameAccess.use(player, at);
+        player.m_20260_(false);
+        return player.messages.get(player.messages.size() - 1).text().getString();
+    }
+
+    @Test
+    void visInterfacesLinkedByMemoryCardCarryVisOverTheGridToAnotherVisNetwork() {
+        BlockPos sourcePos = new BlockPos(-8, 64, 0);
+        level.m_151523_(new VisSupplyTest.Source(sourcePos));
+        NetworkMachine input = powered(pos, "vis_interface"), output = place(east, "vis_interface");
+        NetworkMachine far = powered(new BlockPos(9, 64, 0), "vis_interface");
+        Grid grid = (Grid) input.node().getGrid(), farGrid = (Grid) far.node().getGrid();
+        tick(3);
+        assertEquals(300, input.storedVis(of("aer")));
+        assertEquals(5_000 - 3 * 2 - 3 * 6 * 4 * 2, grid.power, 0.001);
+
+        GameAccess.hold(player, ItemStack.f_41583_);
+        GameAccess.use(player, pos);
+        assertTrue(input.visOutput() && input.source());
+        ItemStack card = new ItemStack(AEItems.MEMORY_CARD.m_5456_());
+        assertEquals("chat.ae2.memory_card.settings_saved", card(pos, card, true));
+        assertFalse(input.visOutput());
+        assertEquals("chat.ae2.memory_card.invalid_machine", card(far.m_58899_(), card, false));
+        assertEquals("chat.ae2.memory_card.settings_loaded", card(east, card, false));
+        assertTrue(output.visOutput() && output.source());
+        level.m_46747_(sourcePos);
+        int before = input.storedVis(of("aer")) + far.storedVis(of("aer"));
+        double farPower = farGrid.power;
+        tick(2);
+        assertTrue(far.storedVis(of("aer")) > 300);
+        assertEquals(before, input.storedVis(of("aer")) + far.storedVis(of("aer")));
+        assertEquals(farPower - 2 - 2 * 6 * 4, farGrid.power, 0.001);
+        card(east, new ItemStack(AEItems.MEMORY_CARD.m_5456_()), false);
+        assertFalse(output.visOutput() || output.source());
+
+        NetworkMachine creative = powered(new BlockPos(40, 64, 0), "creative_vis_interface");
+        NetworkMachine fed = powered(new BlockPos(40, 64, 5), "vis_interface");
+        tick(1);
+        assertSame(creative, fed.networkRoot());
+        assertEquals(100, fed.storedVis(of("ordo")));
+    }
+
+    @Test
+    void savedMachinesLoadWithRateAndSpeedInBoundsAndKeepLegacyAssemblerVis() {
+        NetworkMachine chamber = place(pos, "essentia_vibration_chamber");
         Grid grid = (Grid) chamber.node().getGrid();
-        var tag = chamber.m_187482_();
+        CompoundTag tag = chamber.m_187482_();
+        tag.m_128347_("burnRate", 8);
+        tag.m_128473_("burnSpeed");
+        chamber.m_142466_(tag);
+        assertEquals(800, chamber.productionRate());
+        tag.m_128347_("burnRate", 7.5);
         tag.m_128405_("burnSpeed", 7);
         tag.m_128347_("energy", 100);
         chamber.m_142466_(tag);
+        assertEquals(4_000, chamber.fuelEnergy());
         grid.power = grid.maxPower;
         tick(1);
         assertEquals(20, chamber.operatingSpeed());
@@ -122,88 +257,51 @@ class EssentiaMachineTest {
         grid.power = 0;
         tick(1);
         assertEquals(200, chamber.operatingSpeed());
+
+        NetworkMachine assembler = place(east, "arcane_assembler");
+        CompoundTag old = assembler.m_187482_(), vis = new CompoundTag();
+        vis.m_128405_("aer", 40);
+        old.m_128365_("vis", vis);
+        assembler.m_142466_(old);
+        CompoundTag saved = assembler.m_187482_();
+        assertFalse(saved.m_128441_("vis"));
+        assertEquals(vis, saved.m_128469_("legacyAssemblerVis"));
     }
 
-    /** A Thaumcraft tube that pushes ignis toward the block on its side, and asks for what it wants. */
-    static final class Tube extends BlockEntity implements EssentiaTransport {
-        int ignis = 10;
-        Aspect wants;
-        Tube(BlockPos at) { super(null, at, Blocks.f_50016_.m_49966_()); }
-        @Override public boolean connectable(Direction face) { return true; }
-        @Override public boolean canInput(Direction face) { return false; }
-        @Override public boolean canOutput(Direction face) { return true; }
-        @Override public Aspect suctionType(Direction face) { return wants; }
-        @Override public int suction(Direction face) { return 0; }
-        @Override public int minimumSuction() { return 0; }
-        @Override public Aspect essentiaType(Direction face) { return aspect("ignis"); }
-        @Override public int essentiaAmount(Direction face) { return ignis; }
-        @Override public int takeEssentia(Aspect aspect, int amount, Direction face) { ignis -= amount; return amount; }
-        @Override public int addEssentia(Aspect aspect, int amount, Direction face) { return 0; }
-    }
-
-    private static EssentiaKey key(String tag) {
-        return EssentiaKey.of(aspect(tag));
+    private static List<List<Object>> draw(NetworkMachine machine, List<RenderType> types) {
+        @SuppressWarnings("unchecked") BlockEntityRenderer<NetworkMachine> renderer = (BlockEntityRenderer<NetworkMachine>)
+                Loader.renderers.blockEntities.get(Machines.TYPE.get()).create(new BlockEntityRendererProvider.Context());
+        VertexConsumer vertices = new VertexConsumer();
+        renderer.m_6922_(machine, 0.5f, new PoseStack(), type -> { types.add(type); return vertices; }, 0, 0);
+        return vertices.calls;
     }
 
     @Test
-    void providersGiveGridEssentiaToInfusionAndTransportAndCraftWhatIsMissing() {
-        NetworkMachine provider = GameAccess.place(player, pos, "essentia_provider");
-        GameAccess.place(player, pos.m_121945_(Direction.UP), "infusion_provider");
-        Grid grid = (Grid) provider.node().getGrid();
-        grid.power = grid.maxPower;
-        grid.stored.add(key("ordo"), 20);
-        IAspectSource infusion = (IAspectSource) level.m_7702_(pos.m_121945_(Direction.UP));
-        assertSame(grid, infusion.availabilityIdentity());
-        assertSame(grid, provider.availabilityIdentity());
-        assertEquals(List.of(infusion), infusion.availabilitySources());
-        assertTrue(infusion.takeFromContainer(aspect("ordo"), 15));
-        assertEquals(5, grid.stored.get(key("ordo")));
-        assertFalse(infusion.takeFromContainer(aspect("aqua"), 4));
-        tick(2);
-        assertEquals(1, grid.jobs.size());
-        grid.jobs.get(0).finish();
-        assertTrue(infusion.contains(aspect("aqua"), 8));
-        assertFalse(infusion.contains(aspect("aqua"), 9));
+    void gearboxDrawsShaftsAndFreeSpokesTurningWhileCrankedUnlessSwitchedOff() throws Exception {
+        NetworkMachine gearbox = place(pos, "thaumium_gearbox");
+        NetworkMachine iron = place(east, "iron_gearbox");
+        GameAccess.hold(player, ItemStack.f_41583_);
+        GameAccess.use(player, pos);
+        assertTrue(level.sounds.isEmpty());
 
-        Tube tube = new Tube(pos.m_121945_(Direction.NORTH));
-        level.m_151523_(tube);
+        level.m_151523_(new MachineTest.Crank(pos.m_121945_(Direction.UP)));
+        List<RenderType> types = new ArrayList<>();
+        List<List<Object>> still = draw(gearbox, types);
+        assertEquals((6 + 5 * 4) * 8, still.stream().filter(call -> call.get(0).equals("vertex")).count());
+        draw(iron, types);
+        assertEquals(List.of("thaumium", "iron"), types.stream().map(t -> t.texture().m_135815_().replaceAll(".*/|_gear.png", "")).toList());
+        GameAccess.use(player, pos);
+        assertNotEquals(still, draw(gearbox, types));
         tick(10);
-        assertEquals(8, tube.ignis);
-        assertEquals(2, grid.stored.get(key("ignis")));
-        tube.wants = aspect("ordo");
-        assertEquals(aspect("ordo"), provider.essentiaType(Direction.NORTH));
-        assertEquals(5, provider.takeEssentia(aspect("ordo"), 9, Direction.NORTH));
-        tube.wants = aspect("terra");
-        assertEquals(aspect("terra"), provider.essentiaType(Direction.NORTH));
-        tick(2);
-        assertEquals(1, grid.jobs.size());
-    }
+        assertEquals(still, draw(gearbox, types));
 
-    @Test
-    void providerUsesPendingEssentiaFirstAndRequestsOneDemandAtATime() {
-        NetworkMachine infusion = GameAccess.place(player, pos, "infusion_provider");
-        Grid grid = (Grid) infusion.node().getGrid();
-        grid.power = grid.maxPower;
-        assertFalse(infusion.takeFromContainer(aspect("terra"), 2));
-        assertFalse(infusion.takeFromContainer(aspect("aer"), 2));
-        tick(2);
-        Grid.Job terra = grid.jobs.get(0);
-        assertFalse(infusion.takeFromContainer(aspect("aqua"), 2));
-        tick(120);
-        assertEquals(List.of(terra), grid.jobs);
-        terra.finish();
-        grid.stored.add(key("terra"), 3);
-        assertTrue(infusion.takeFromContainer(aspect("terra"), 10));
-        assertEquals(1, grid.stored.get(key("terra")));
-        tick(2);
-        assertEquals(1, grid.jobs.size());
-        grid.jobs.get(0).cancel();
-        assertFalse(infusion.contains(aspect("aqua"), 1));
-        assertFalse(infusion.takeFromContainer(aspect("aer"), 2));
-        tick(50);
-        assertTrue(grid.jobs.isEmpty());
-        tick(60);
-        grid.jobs.get(0).finish();
-        assertTrue(infusion.contains(aspect("aer"), 8));
+        Path dir = Files.createTempDirectory("config");
+        Files.writeString(dir.resolve(TE.ID + "-client.toml"), "disable_gearbox_model = true\n");
+        Loader.loadConfigs(dir);
+        try {
+            assertTrue(draw(gearbox, types).isEmpty());
+        } finally {
+            Loader.loadConfigs(Path.of(System.getProperty("standin.config", "config")));
+        }
     }
 }

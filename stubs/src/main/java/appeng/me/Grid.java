@@ -4,8 +4,10 @@ package appeng.me;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -57,6 +59,7 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
 
     private void absorb(Grid other) {
         for (GridNode n : other.nodes) { n.grid = this; nodes.add(n); }
+        for (Job job : other.jobs) { job.grid = this; jobs.add(job); }
         stored.addAll(other.stored);
         maxPower = Math.max(maxPower, other.maxPower);
         power = Math.min(maxPower, power + other.power);
@@ -154,12 +157,13 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
 
     // A crafting job's link: finish() hands the output to the requester (what it refuses goes into storage), cancel() drops it.
     public static final class Job implements ICraftingLink {
+        private static final Map<UUID, Job> RUNNING = new HashMap<>();
         private final UUID id = UUID.randomUUID();
-        private final Grid grid;
+        private Grid grid;
         private final Plan plan;
         private ICraftingRequester requester;
         private boolean done, canceled;
-        Job(Grid grid, Plan plan, ICraftingRequester requester) { this.grid = grid; this.plan = plan; this.requester = requester; }
+        Job(Grid grid, Plan plan, ICraftingRequester requester) { this.grid = grid; this.plan = plan; this.requester = requester; RUNNING.put(id, this); }
         @Override public boolean isDone() { return done; }
         @Override public boolean isCanceled() { return canceled; }
         @Override public void cancel() { if (!done && !canceled) { canceled = true; end(); } }
@@ -170,12 +174,13 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
             done = true;
             end();
         }
-        private void end() { grid.jobs.remove(this); requester.jobStateChange(this); }
+        private void end() { RUNNING.remove(id); grid.jobs.remove(this); requester.jobStateChange(this); }
         @Override public void writeToNBT(CompoundTag tag) { tag.m_128362_("id", id); }
-        // A saved link is found again among the running jobs of every grid, and joined to the requester loading it.
+        // A saved link is found again among the running jobs, and joined to the requester loading it.
         public static Job load(CompoundTag tag, ICraftingRequester requester) {
-            for (Grid grid : ALL) for (Job job : grid.jobs) if (tag.m_128403_("id") && job.id.equals(tag.m_128342_("id"))) { job.requester = requester; return job; }
-            return null;
+            Job job = tag.m_128403_("id") ? RUNNING.get(tag.m_128342_("id")) : null;
+            if (job != null) job.requester = requester;
+            return job;
         }
     }
 }
