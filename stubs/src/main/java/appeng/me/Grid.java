@@ -4,8 +4,10 @@ package appeng.me;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
@@ -15,11 +17,13 @@ import net.minecraft.world.level.Level;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.PowerMultiplier;
+import appeng.api.crafting.IPatternDetails;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.crafting.CalculationStrategy;
 import appeng.api.networking.crafting.ICraftingLink;
 import appeng.api.networking.crafting.ICraftingPlan;
+import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.crafting.ICraftingRequester;
 import appeng.api.networking.crafting.ICraftingService;
 import appeng.api.networking.crafting.ICraftingSimulationRequester;
@@ -41,6 +45,8 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
     // Stands in for the grid's storage cells and energy cells: how much it holds in total.
     public long capacity = Long.MAX_VALUE;
     public double maxPower = 10_000, power;
+    // What the grid knows each crafting provider offers, as read when the provider last asked for an update.
+    public final Map<ICraftingProvider, List<IPatternDetails>> patterns = new LinkedHashMap<>();
 
     static void join(GridNode node) {
         Grid target = null;

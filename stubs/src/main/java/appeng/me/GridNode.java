@@ -12,6 +12,7 @@ import appeng.api.networking.GridFlags;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.IGridNodeListener;
 import appeng.api.networking.IManagedGridNode;
+import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.ticking.TickingRequest;
 
 public final class GridNode implements IGridNode, IManagedGridNode {
@@ -31,8 +32,8 @@ public final class GridNode implements IGridNode, IManagedGridNode {
     @Override public IManagedGridNode setFlags(GridFlags... flags) { return this; }
     @Override public IManagedGridNode setIdlePowerUsage(double usage) { idlePowerUsage = usage; return this; }
     @Override public <T> IManagedGridNode addService(Class<T> type, T service) { services.put(type, service); return this; }
-    // Joins (and merges) the grids of the nodes at this position and the six next to it in this level.
-    @Override public void create(Level level, BlockPos pos) { if (grid != null) return; this.level = level; this.pos = pos; Grid.join(this); }
+    // Joins (and merges) the grids of the nodes at this position and the six next to it in this level; the grid reads its patterns.
+    @Override public void create(Level level, BlockPos pos) { if (grid != null) return; this.level = level; this.pos = pos; Grid.join(this); updatePatterns(); }
     @Override public void destroy() { if (grid != null) grid.remove(this); }
     @Override public boolean isReady() { return grid != null; }
     // A node is active while its grid has power.
@@ -46,6 +47,7 @@ public final class GridNode implements IGridNode, IManagedGridNode {
     @Override public void loadFromNBT(CompoundTag tag) {}
 
     <T> T getService(Class<T> type) { return type.cast(services.get(type)); }
+    public void updatePatterns() { ICraftingProvider provider = getService(ICraftingProvider.class); if (grid != null && provider != null) grid.patterns.put(provider, provider.getAvailablePatterns()); }
 
     boolean touches(GridNode other) {
         if (other.level != level) return false;

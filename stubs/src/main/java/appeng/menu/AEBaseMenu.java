@@ -72,7 +72,13 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         standardDetectAndSendChanges();
     }
 
-    protected void standardDetectAndSendChanges() { super.m_38946_(); }
+    // The client's side of this menu (NetworkHooks sets it): each broadcast copies the @GuiSync fields to it.
+    public AEBaseMenu client;
+    protected void standardDetectAndSendChanges() {
+        super.m_38946_();
+        if (client != null) for (Class<?> c = getClass(); c != AEBaseMenu.class; c = c.getSuperclass()) for (java.lang.reflect.Field f : c.getDeclaredFields())
+            if (f.isAnnotationPresent(appeng.menu.guisync.GuiSync.class)) try { f.setAccessible(true); f.set(client, f.get(this)); } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+    }
 
     @Override
     public ItemStack m_7648_(Player player, int index) {

@@ -19,6 +19,7 @@ public final class TCItems {
     public static final RegistryObject<Item> CASTING_WAND = item("wand", CastingWandItem::new);
     public static final RegistryObject<Item> ARCANE_WORKBENCH = item("arcane_workbench", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> ADVANCED_ALCHEMICAL_CONSTRUCT = item("advanced_alchemical_construct", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> AUTOMATION_CORE = item("automation_core", thaumcraft.api.wands.AutomationCore::new);
     public static final RegistryObject<Item> JAR_LABEL = item("jar_label", () -> new Item(new Item.Properties()));
 
     private static RegistryObject<Item> item(String name, Supplier<Item> factory) {

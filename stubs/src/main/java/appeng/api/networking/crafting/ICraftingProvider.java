@@ -12,6 +12,6 @@ public interface ICraftingProvider {
     boolean pushPattern(IPatternDetails pattern, KeyCounter[] inputs);
     boolean isBusy();
 
-    // The grid reads the providers' patterns when asked, so there is no cache to refresh.
-    static void requestUpdate(IManagedGridNode node) {}
+    // The grid reads the node's offer again (Grid.patterns).
+    static void requestUpdate(IManagedGridNode node) { if (node instanceof appeng.me.GridNode n) n.updatePatterns(); }
 }
