@@ -32,10 +32,12 @@ import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.registration.IModIngredientRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
@@ -53,6 +55,9 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+
+import tc4revival.client.GolemRenderer;
+import tc4revival.content.TCEntities;
 
 /**
  * Client and integrated server in one JVM, as single player runs. {@link #load()} loads the mod
@@ -73,6 +78,7 @@ public final class Loader {
     public static EntityRenderersEvent.RegisterRenderers renderers;
     public static ModelEvent.RegisterAdditional models;
     public static RegisterColorHandlersEvent.Item itemColors;
+    public static final Map<EntityType<?>, LivingEntityRenderer<?, ?>> entityRenderers = new HashMap<>();
     private static boolean loaded;
     private static Throwable failure;
 
@@ -116,9 +122,9 @@ public final class Loader {
             bus.post(client);
             client.work.forEach(Runnable::run);
             bus.post(renderers = new EntityRenderersEvent.RegisterRenderers());
-            // TODO(lead): no entity renderers exist in the stand-in client yet; the golem's renderer
-            // would come from Thaumcraft's client registration.
-            bus.post(new EntityRenderersEvent.AddLayers(new HashMap<>()));
+            // Thaumcraft's client gives the golem its renderer; mods then add their layers to it.
+            entityRenderers.put(TCEntities.GOLEM.get(), new GolemRenderer());
+            bus.post(new EntityRenderersEvent.AddLayers(entityRenderers));
             bus.post(models = new ModelEvent.RegisterAdditional());
             bus.post(itemColors = new RegisterColorHandlersEvent.Item());
             MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(COMMANDS));
@@ -162,6 +168,7 @@ public final class Loader {
         NetworkRegistry.REGISTERED.forEach(channel -> out.println("channel " + channel));
         COMMANDS.getRoot().getChildren().forEach(node -> out.println("command /" + node.getName()));
         renderers.blockEntities.keySet().forEach(type -> out.println("block entity renderer " + ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type)));
+        entityRenderers.values().forEach(r -> r.layers.forEach(layer -> out.println("entity layer " + layer.getClass().getName())));
         models.models.forEach(model -> out.println("additional model " + model));
         itemColors.colors.keySet().forEach(item -> out.println("item colour " + describe(item)));
         IRecipeTransferRegistration.REGISTERED.forEach(handler -> out.println("jei transfer handler " + handler.getContainerClass().getSimpleName()

@@ -5,6 +5,6 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 
 import tc4revival.content.GolemEntity;
 
-public abstract class GolemRenderer extends LivingEntityRenderer<GolemEntity, GolemModel> {
-    protected GolemRenderer(GolemModel model) { super(model); }
+public class GolemRenderer extends LivingEntityRenderer<GolemEntity, GolemModel> {
+    public GolemRenderer() { super(new GolemModel()); }
 }

@@ -42,7 +42,9 @@ public class GolemEntity extends Mob {
 
     public GolemConfiguration configuration() { return configuration; }
     public void configuration(GolemConfiguration configuration) { this.configuration = configuration; }
-    public void installGoals(GolemApi.Task task) { task.install(this, goals, targets); }
+    // A new task replaces the golem's goals; with none, the core's own goals (not stood in) would follow.
+    public void installGoals(GolemApi.Task task) { goals.clear(); targets.clear(); if (task != null) task.install(this, goals, targets); }
+    @Override public void m_8119_() { super.m_8119_(); goals.m_25373_(); targets.m_25373_(); }
     public String ownerName() { return ownerName; }
     public BlockPos home() { return home; }
     public BlockPos homeInventory() { return home.m_121945_(homeFacing); }

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 public class GolemOpenDoorGoal extends Goal {
     public GolemOpenDoorGoal(GolemEntity golem) {}
 
+    // No door exists in the stand-in world, so there is never one to open.
     @Override
     public boolean m_8036_() { return false; }
 }

@@ -6,5 +6,6 @@ import java.util.function.Supplier;
 import net.minecraft.world.entity.EntityType;
 
 public final class TCEntities {
-    public static final Supplier<EntityType<GolemEntity>> GOLEM = () -> null;
+    private static final EntityType<GolemEntity> GOLEM_TYPE = new EntityType<>();
+    public static final Supplier<EntityType<GolemEntity>> GOLEM = () -> GOLEM_TYPE;
 }

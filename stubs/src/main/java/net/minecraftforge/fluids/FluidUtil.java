@@ -3,9 +3,13 @@ package net.minecraftforge.fluids;
 
 import java.util.Optional;
 
+import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.material.Fluids;
 
 public class FluidUtil {
-    // TODO(J24): no item here carries a fluid handler yet (filled buckets would); least that compiles.
-    public static Optional<FluidStack> getFluidContained(ItemStack stack) { return Optional.empty(); }
+    // A filled bucket holds one bucket of its fluid; nothing else here carries fluid.
+    public static Optional<FluidStack> getFluidContained(ItemStack stack) {
+        return stack.m_41720_() instanceof BucketItem bucket && bucket.getFluid() != Fluids.f_76191_ ? Optional.of(new FluidStack(bucket.getFluid(), FluidType.BUCKET_VOLUME)) : Optional.empty();
+    }
 }

@@ -21,7 +21,6 @@ public final class GolemApi {
     /** Sets the golem's custom task and appearance; a registered task installs its goals. */
     public static void configure(GolemEntity golem, ResourceLocation material, ResourceLocation task, ResourceLocation appearance) {
         golem.configuration(golem.configuration().withCustom(material, task, appearance));
-        Task installer = task == null ? null : REGISTERED.get(task);
-        if (installer != null) golem.installGoals(installer);
+        golem.installGoals(task == null ? null : REGISTERED.get(task));
     }
 }

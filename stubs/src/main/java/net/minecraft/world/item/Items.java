@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 public final class Items {
     public static final Item AIR = new Item(new Item.Properties());
     public static final Item f_42127_ = new Item(new Item.Properties());
+    public static final Item f_42447_ = new BucketItem(net.minecraft.world.level.material.Fluids.f_76193_, new Item.Properties().m_41487_(1));
 
     private Items() {}
 }
