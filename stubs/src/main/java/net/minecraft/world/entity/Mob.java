@@ -9,4 +9,5 @@ public class Mob extends LivingEntity {
 
     public Mob(Level level) { super(level); }
     public PathNavigation m_21573_() { return f_21344_; }
+    @Override public void m_8119_() { super.m_8119_(); f_21344_.tick(); }
 }
