@@ -41,7 +41,7 @@ public class PatternEncodingTermMenu extends MEStorageMenu {
         ConfigInventory inputs = encodingLogic.getEncodedInputInv();
         craftingMatrix = new InternalInventory() {
             @Override public int size() { return 9; }
-            @Override public ItemStack getStackInSlot(int slot) { return inputs.getKey(slot) instanceof AEItemKey key ? key.toStack((int) inputs.getStack(slot).amount()) : ItemStack.f_41583_; }
+            @Override public ItemStack getStackInSlot(int slot) { GenericStack stack = inputs.getStack(slot); return stack == null ? ItemStack.f_41583_ : stack.what() instanceof AEItemKey key ? key.toStack((int) stack.amount()) : GenericStack.wrapInItemStack(stack); }
             @Override public void setItemDirect(int slot, ItemStack stack) { inputs.setStack(slot, stack.m_41619_() ? null : new GenericStack(AEItemKey.of(stack), stack.m_41613_())); }
         };
         for (int i = 0; i < 9; i++) addSlot(new AppEngSlot(craftingMatrix, i), SlotSemantics.CRAFTING_GRID);
