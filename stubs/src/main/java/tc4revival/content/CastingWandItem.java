@@ -5,14 +5,21 @@ import java.util.Map;
 import java.util.function.ToDoubleFunction;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 import tc4revival.aspect.Aspect;
+
+import thaumcraft.api.wands.ItemFocusBasic;
 
 /** Rod and cap, staff and sceptre flags and vis (hundredths) live in the stack's tag. */
 public class CastingWandItem extends Item {
@@ -26,6 +33,15 @@ public class CastingWandItem extends Item {
         tag.m_128379_("staff", staff);
         tag.m_128379_("sceptre", sceptre);
         return stack;
+    }
+
+    /** Using the wand casts its focus at the block the player looks at within reach (null when none). */
+    @Override public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack wand = player.m_21120_(hand);
+        if (!(WandFocusItem.attached(wand).m_41720_() instanceof ItemFocusBasic focus)) return InteractionResultHolder.m_19098_(wand);
+        BlockHitResult hit = level.m_45547_(new ClipContext(player.m_146892_(), player.m_146892_().m_82549_(player.m_20154_().m_82490_(player.getBlockReach())),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        return focus.cast(wand, level, player, hand, hit.m_6662_() == HitResult.Type.BLOCK ? hit : null);
     }
 
     private static String part(ItemStack stack, String key) { return stack.m_41782_() ? stack.m_41783_().m_128461_(key) : ""; }

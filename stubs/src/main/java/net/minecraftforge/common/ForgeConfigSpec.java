@@ -10,6 +10,7 @@ import net.minecraftforge.fml.config.IConfigSpec;
 
 public class ForgeConfigSpec implements IConfigSpec {
     private CommentedConfig data;
+    public final List<List<String>> paths = new ArrayList<>();
 
     @Override
     public void acceptConfig(CommentedConfig data) { this.data = data; }
@@ -29,7 +30,7 @@ public class ForgeConfigSpec implements IConfigSpec {
 
         private List<String> path(String name) {
             List<String> full = new ArrayList<>(path);
-            full.add(name);
+            full.addAll(List.of(name.split("\\.")));
             return full;
         }
 
@@ -40,7 +41,7 @@ public class ForgeConfigSpec implements IConfigSpec {
 
         public ForgeConfigSpec build() {
             ForgeConfigSpec spec = new ForgeConfigSpec();
-            values.forEach(value -> value.spec = spec);
+            values.forEach(value -> { value.spec = spec; spec.paths.add(value.path); });
             return spec;
         }
     }
