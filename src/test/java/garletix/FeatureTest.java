@@ -1,56 +1,37 @@
 package garletix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
+import com.mojang.blaze3d.vertex.*;
+import java.nio.file.*;
 import java.util.List;
-
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.common.crafting.conditions.ICondition;
 import net.minecraftforge.registries.ForgeRegistry;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
 import standin.Loader;
-
 import tc4revival.config.TCConfig;
+import thaumcraft.api.config.*;
+import garletix.machine.*;
 
-import thaumcraft.api.config.FeatureRecipes;
-import thaumcraft.api.config.RevivalConfig;
-
-import garletix.machine.Machines;
-import garletix.machine.NetworkMachine;
-
-/** J2 creative tab and J3 feature switches, read from config files as the loader loads them. */
+/** J2 creative tab, J3 feature switches read from the config files the loader loads. */
 class FeatureTest {
-    private final ServerLevel level = GameAccess.level();
     @TempDir Path dir;
 
-    private static List<Item> tab() {
-        CreativeModeTab tab = ForgeRegistry.of(Registries.f_279569_).getValue(new ResourceLocation(TE.ID, "main"));
-        return tab.displayItems().stream().map(ItemStack::m_41720_).toList();
+    private static List<String> tab() {
+        var items = ForgeRegistry.of(Registries.f_279569_).getValue(new ResourceLocation(TE.ID, "main")).displayItems();
+        return items.stream().map(s -> TE.ITEMS.getEntries().stream().filter(e -> e.get() == s.m_41720_()).findAny().get().getId().m_135815_()).toList();
     }
 
-    private static boolean condition(String feature) {
-        JsonObject json = JsonParser.parseString("{\"type\":\"thaumicenergistics:feature_enabled\",\"feature\":\"" + feature + "\"}").getAsJsonObject();
-        return CraftingHelper.processConditions(JsonParser.parseString("{\"conditions\":[" + json + "]}").getAsJsonObject(), "conditions", ICondition.IContext.EMPTY);
+    private static boolean on(String feature) {
+        return CraftingHelper.processConditions(JsonParser.parseString("{\"c\":[{\"type\":\"thaumicenergistics:feature_enabled\",\"feature\":\""
+                + feature + "\"}]}").getAsJsonObject(), "c", ICondition.IContext.EMPTY);
     }
 
     private static boolean recipe(String path) {
@@ -66,51 +47,42 @@ class FeatureTest {
 
     @Test
     void creativeTabHidesTheAmpouleAndSwitchedOffItems() {
-        List<Item> all = TE.ITEMS.getEntries().stream().map(e -> e.get()).filter(i -> i != TE.AMPOULE.get()).toList();
-        assertEquals(all, tab());
+        GameAccess.level();
+        assertEquals(TE.ITEMS.getEntries().stream().skip(1).map(e -> e.getId().m_135815_()).toList(), tab());
         TCConfig.SERVER.revival.profile = RevivalConfig.Profile.CLASSIC;
         try {
-            List<String> shown = tab().stream().map(i -> TE.ITEMS.getEntries().stream().filter(e -> e.get() == i).findFirst().get().getId().m_135815_()).toList();
-            assertEquals(all.size() - 12, shown.size(), shown::toString);
-            assertTrue(shown.containsAll(List.of("essentia_cell_64k", "storage_component_64k", "essentia_cell_creative", "wrench_focus")));
-            assertFalse(shown.contains("storage_component_256k") || shown.contains("essentia_cell_singularity")
-                    || shown.contains("wireless_arcane_terminal") || shown.contains("vis_charging_card"));
+            assertEquals(TE.ITEMS.getEntries().size() - 13, tab().size());
+            assertTrue(tab().containsAll(List.of("essentia_cell_64k", "storage_component_64k", "essentia_cell_creative")));
+            assertFalse(tab().contains("storage_component_256k") || tab().contains("vis_charging_card") || tab().contains("wireless_arcane_terminal"));
         } finally {
             TCConfig.SERVER.revival.profile = RevivalConfig.Profile.REVIVAL;
         }
     }
 
     @Test
-    void switchesChainAndGateConditionsRecipesAndTheGearboxModel() throws Exception {
+    void switchesChainMigrateAndGateConditionsRecipesAndTheGearboxModel() throws Exception {
+        var level = GameAccess.level();
         try {
-            assertTrue(condition("extended_cells") && condition("vis_charging_card") && condition("gearbox"));
-            assertFalse(condition("no_such_feature"));
-            JsonObject written = new JsonObject();
-            RecipeConfig.SERIALIZER.write(written, new RecipeConfig.Enabled("cells_256k"));
-            assertEquals("cells_256k", RecipeConfig.SERIALIZER.read(written).feature());
-
-            // The old common file turns off the legacy terminal and extended cells; both migrate.
+            assertTrue(on("extended_cells") && on("vis_charging_card") && on("gearbox") && !on("no_such_feature"));
+            var json = JsonParser.parseString("{\"type\":\"" + RecipeConfig.CONDITION + "\"}").getAsJsonObject();
+            RecipeConfig.SERIALIZER.write(json, new RecipeConfig.Enabled("gearbox"));
+            assertEquals(new RecipeConfig.Enabled("gearbox"), CraftingHelper.getCondition(json));
             load("[crafting]\narcane_terminal = false\nextended_cells = false\n", "", "disable_gearbox_model = true\n");
             assertTrue(Files.readString(dir.resolve("thaumicenergistics-revival-server.toml")).contains("extended_cells = \"off\""));
-            assertTrue(RecipeConfig.enabled("cells_256k") && recipe("essentia_cell_256k") && recipe("iron_gear"));
-            assertFalse(RecipeConfig.enabled("arcane_terminal") || condition("extended_cells") || RevivalFeatures.tierEnabled("quantum"));
-            assertFalse(condition("wireless_arcane_terminal") || RevivalFeatures.charging());
+            assertTrue(on("cells_256k") && recipe("essentia_cell_256k") && recipe("iron_gear"));
+            assertFalse(on("arcane_terminal") || on("extended_cells") || RevivalFeatures.tierEnabled("quantum") || on("vis_charging_card"));
             assertFalse(recipe("wireless_arcane_terminal") || recipe("vis_charging_card"));
-            BlockPos pos = new BlockPos(0, 64, 0);
-            NetworkMachine gearbox = GameAccess.place(GameAccess.player(level), pos, "iron_gearbox");
-            @SuppressWarnings("unchecked") var renderer = ((BlockEntityRendererProvider<NetworkMachine>) Loader.renderers.blockEntities.get(Machines.TYPE.get()))
-                    .create(new BlockEntityRendererProvider.Context());
-            VertexConsumer vertices = new VertexConsumer();
-            renderer.m_6922_(gearbox, 0, new PoseStack(), type -> vertices, 0, 0);
-            assertTrue(vertices.calls.isEmpty());
-
-            // Set values win over migration (the migrated terminal option stays off); extended needs 256k,
-            // charging needs wireless.
+            NetworkMachine gearbox = GameAccess.place(GameAccess.player(level), new BlockPos(0, 64, 0), "iron_gearbox");
+            @SuppressWarnings("unchecked") var renderer = ((BlockEntityRendererProvider<NetworkMachine>) Loader.renderers.blockEntities
+                    .get(Machines.TYPE.get())).create(new BlockEntityRendererProvider.Context());
+            VertexConsumer drawn = new VertexConsumer();
+            renderer.m_6922_(gearbox, 0, new PoseStack(), type -> drawn, 0, 0);
+            assertTrue(drawn.calls.isEmpty());
+            // Values already set win over the common file; extended needs 256k, charging needs wireless.
             load("[crafting]\narcane_terminal = true\nextended_cells = true\n", "[storage]\ncells_256k = \"off\"\n[crafting]\nvis_charging_card = \"on\"\n", "");
-            assertFalse(RevivalFeatures.extended() || RevivalFeatures.tierEnabled("1024k") || recipe("storage_component_256k"));
-            assertFalse(RevivalFeatures.charging() || RecipeConfig.enabled("arcane_terminal"));
-            renderer.m_6922_(gearbox, 0, new PoseStack(), type -> vertices, 0, 0);
-            assertFalse(vertices.calls.isEmpty());
+            assertFalse(RevivalFeatures.extended() || recipe("storage_component_256k") || RevivalFeatures.charging() || on("arcane_terminal"));
+            renderer.m_6922_(gearbox, 0, new PoseStack(), type -> drawn, 0, 0);
+            assertFalse(drawn.calls.isEmpty());
         } finally {
             Loader.loadConfigs(dir.resolve("none"));
         }

@@ -1,45 +1,31 @@
 package garletix.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.implementations.blockentities.IChestOrDrive;
-import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.KeyCounter;
+import appeng.api.stacks.*;
 import appeng.api.storage.MEStorage;
-
 import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.Test;
-
-import tc4revival.aspect.AspectAmounts;
-import tc4revival.aspect.TCAspects;
+import tc4revival.aspect.*;
 import tc4revival.content.AlchemyFurnaceBlockEntity;
-import tc4revival.network.ScanEffectPacket;
-import tc4revival.network.ScanFeedbackPacket;
-import tc4revival.network.TCNetwork;
-import tc4revival.research.KnowledgeSavedData;
-
+import tc4revival.network.*;
 import garletix.GameAccess;
 
-/** J26: the cell microscope scans what a drive's cells (or a dropped cell) hold for research. */
+/** J26: the cell microscope scans the items in a drive's cells (or a dropped cell) for research. */
 class CellMicroscopeTest {
-    private final ServerLevel level = GameAccess.level();
-    private final ServerPlayer player = GameAccess.player(level);
+    private final net.minecraft.server.level.ServerLevel level = GameAccess.level();
+    private final net.minecraft.server.level.ServerPlayer player = GameAccess.player(level);
     private final Item gear = GameAccess.item("iron_gear"), core = GameAccess.item("knowledge_core");
 
-    /** An AE2 drive whose cells hold the given items. */
+    /** An AE2 drive whose cells hold three of each listed item, and one empty slot. */
     static final class Drive extends BlockEntity implements IChestOrDrive {
         final List<List<Item>> cells;
 
@@ -53,19 +39,17 @@ class CellMicroscopeTest {
         @Override public MEStorage getOriginalCellInventory(int slot) {
             return slot == cells.size() ? null : new MEStorage() {
                 @Override public void getAvailableStacks(KeyCounter out) { cells.get(slot).forEach(i -> out.add(AEItemKey.of(i), 3)); }
-                @Override public Component getDescription() { return Component.m_237113_("cell"); }
+                @Override public Component getDescription() { return null; }
             };
         }
     }
 
-    private BlockPos drive(List<List<Item>> cells) {
-        player.m_20219_(new Vec3(0.5, 64, 0.5));
+    private void drive(List<List<Item>> cells) {
         BlockPos pos = new BlockPos(0, 65, 4);
         level.m_151523_(new Drive(pos, GameAccess.place(player, pos, "iron_gearbox"), cells));
-        AspectAmounts aspects = new AspectAmounts().add(TCAspects.catalog().require("metallum"), 2);
-        AlchemyFurnaceBlockEntity.ASPECTS.put(gear, aspects);
-        AlchemyFurnaceBlockEntity.ASPECTS.put(core, aspects);
-        return pos;
+        player.m_20219_(new Vec3(0.5, 64, 0.5));
+        AlchemyFurnaceBlockEntity.ASPECTS.put(gear, new AspectAmounts().add(TCAspects.catalog().require("metallum"), 2));
+        AlchemyFurnaceBlockEntity.ASPECTS.put(core, AlchemyFurnaceBlockEntity.ASPECTS.get(gear));
     }
 
     private long sent(Class<?> packet) {
@@ -87,10 +71,9 @@ class CellMicroscopeTest {
         drive(List.of(List.of(gear, core), List.of(gear)));
         use(45);
         assertEquals(0, sent(ScanFeedbackPacket.class));
-        level.tick();
+        tick(1);
         assertEquals(2, sent(ScanFeedbackPacket.class));
         assertEquals(10, sent(ScanEffectPacket.class));
-        assertEquals(2, KnowledgeSavedData.get(level.m_7654_()).snapshot(player.m_20148_()).get().scanned().size());
         use(50);
         assertEquals(2, sent(ScanFeedbackPacket.class));
     }

@@ -1,0 +1,83 @@
+package garletix.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.client.*;
+import appeng.api.integrations.jei.*;
+import appeng.api.stacks.GenericStack;
+import com.mojang.blaze3d.vertex.*;
+import java.util.*;
+import mezz.jei.api.registration.IRecipeTransferRegistration;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkHooks;
+import org.junit.jupiter.api.Test;
+import standin.Loader;
+import tc4revival.aspect.*;
+import tc4revival.compat.jei.ThaumcraftJei.AspectValue;
+import garletix.GameAccess;
+import garletix.crafting.ArcaneTerminalMenu;
+import garletix.essentia.*;
+
+/** J28 JEI and J29 client drawing: key rendering, cell models and colours, and each screen on its menu. */
+class ClientTest {
+    private final net.minecraft.server.level.ServerLevel level = GameAccess.level();
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void jeiConvertsAspectsAndHasTransferHandlers() {
+        var converter = (IngredientConverter<AspectValue>) IngredientConverters.REGISTERED.get(0);
+        GenericStack stack = converter.getStackFromIngredient(new AspectValue("ignis", 5));
+        assertEquals(new GenericStack(EssentiaKey.parse("ignis"), 5), stack);
+        assertEquals(new AspectValue("ignis", 1), converter.getIngredientFromStack(new GenericStack(stack.what(), 0)));
+        assertNull(converter.getStackFromIngredient(new AspectValue("nothing", 5)));
+        assertEquals("[InscriberMenu thaumcraft:arcane, PatternEncodingTermMenu thaumcraft:arcane, ArcaneTerminalMenu thaumcraft:arcane, "
+                + "ArcaneTerminalMenu minecraft:crafting]", IRecipeTransferRegistration.REGISTERED.stream()
+                .map(h -> h.getContainerClass().getSimpleName() + " " + h.getRecipeType()).toList().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void drawsEssentiaAndRegistersCellModelsAndColours() {
+        var handler = (AEKeyRenderHandler<EssentiaKey>) AEKeyRendering.REGISTERED.get(EssentiaKeyType.INSTANCE);
+        Aspect ignis = TCAspects.catalog().require("ignis");
+        GuiGraphics gui = new GuiGraphics();
+        handler.drawInGui(Minecraft.m_91087_(), gui, 3, 4, EssentiaKey.of(ignis));
+        assertEquals(List.of("setColor", 1f, 0x5a / 255f, 1 / 255f, 1f), gui.calls.get(1));
+        assertEquals(List.of("blit", ignis.texture(), 3, 4, 16, 16, 0f, 0f, 16, 16, 16, 16), gui.calls.get(2));
+        VertexConsumer quad = new VertexConsumer();
+        handler.drawOnBlockFace(new PoseStack(), type -> quad, EssentiaKey.of(ignis), 0.5f, 15, level);
+        assertEquals(List.of("vertex", 0.25f, 0.25f, 0f), quad.calls.get(14));
+        var cell = GameAccess.item("essentia_cell_4k");
+        assertEquals(StorageCellRendering.driveModel("4k"), StorageCellModels.REGISTERED.get(cell));
+        assertEquals(0x00FF00, Loader.itemColors.colors.get(cell).m_92671_(new ItemStack(cell), 1));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void screensOpenOnTheirMenusAndDrawTheirValues() {
+        var player = GameAccess.player(level);
+        Map<String, String> drawn = Map.of("essentia_vibration_chamber", "[fill, 105, 119, 200, 127, -36554]",
+                "distillation_encoder", "[fill, 153, 146, 157, 154, -42495]", "arcane_terminal", "[drawString, 2.5, 0, 0, 16777215, true]",
+                "knowledge_inscriber", "[blit", "arcane_assembler", "[blit");
+        int x = 0;
+        for (var kind : drawn.keySet()) {
+            BlockPos pos = new BlockPos(x += 3, 64, 0);
+            GameAccess.place(player, pos, kind);
+            GameAccess.use(player, pos);
+            AbstractContainerMenu menu = NetworkHooks.clientMenu;
+            menu.dataSlots.forEach(slot -> slot.m_6422_(slot == menu.dataSlots.get(0) ? 32 : 7500));
+            if (menu instanceof ArcaneTerminalMenu terminal) terminal.visCosts = "ignis:250";
+            Screen screen = ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(menu.m_6772_())).create(menu, player.m_150109_(), Component.m_237113_(kind));
+            screen.init(Minecraft.m_91087_(), 400, 300);
+            GuiGraphics gui = new GuiGraphics();
+            screen.m_88315_(gui, 0, 0, 0);
+            assertTrue(gui.calls.toString().contains(drawn.get(kind)), kind + gui.calls);
+        }
+    }
+}
