@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public final class WrenchHook {
-    /** A sneaking player with the wrench in hand takes apart the part host at the hit; anything else passes on. */
+    // A sneaking player with the wrench in hand takes apart the part host at the hit; anything else passes on.
     public static InteractionResult onPlayerUseBlock(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
         boolean wrench = player.m_6144_() && player.m_21120_(hand).m_41720_() == AEItems.CERTUS_QUARTZ_WRENCH.m_5456_();
         return wrench && PartHelper.getPartHost(level, hit.m_82425_()) != null && level.m_46961_(hit.m_82425_(), true)

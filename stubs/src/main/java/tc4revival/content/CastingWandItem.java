@@ -35,7 +35,7 @@ public class CastingWandItem extends Item {
         return stack;
     }
 
-    /** Using the wand casts its focus at the block the player looks at within reach (null when none). */
+    // Using the wand casts its focus at the block the player looks at within reach (null when none).
     @Override public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack wand = player.m_21120_(hand);
         if (!(WandFocusItem.attached(wand).m_41720_() instanceof ItemFocusBasic focus)) return InteractionResultHolder.m_19098_(wand);

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public final class ScanTargetSelector {
-    /** The nearest other entity within 10 blocks along the player's look, at most 0.5 off the ray. */
+    // The nearest other entity within 10 blocks along the player's look, at most 0.5 off the ray.
     public static Optional<Entity> pointedEntity(ServerPlayer player) {
         Vec3 eye = player.m_146892_(), look = player.m_20154_();
         return player.m_9236_().entities.stream().filter(e -> e != player && e.m_6084_()).filter(e -> {

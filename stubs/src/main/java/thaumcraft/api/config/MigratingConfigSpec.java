@@ -13,10 +13,8 @@ import java.util.Map;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.IConfigSpec;
 
-/**
- * On load, options not yet in the file are taken from the older common file beside it: the spec's own paths as
- * they are, and each old boolean path into its new on/off path. The file is saved when something was taken.
- */
+// On load, options not yet in the file are taken from the older common file beside it: the spec's own paths as
+// they are, each old boolean path into its new on/off path. The file is saved when something was taken.
 public final class MigratingConfigSpec implements IConfigSpec {
     public final ForgeConfigSpec spec;
     public String commonFile;
