@@ -146,7 +146,7 @@ public final class Loader {
     public static void loadConfigs(Path dir) {
         for (ModConfig config : ModConfig.REGISTERED) {
             CommentedFileConfig data = CommentedFileConfig.builder(dir.resolve(config.getFileName()), TomlFormat.instance())
-                    .onFileNotFound(FileNotFoundAction.READ_NOTHING).build();
+                    .onFileNotFound(FileNotFoundAction.READ_NOTHING).sync().build();
             data.load();
             config.getSpec().acceptConfig(data);
         }
