@@ -7,6 +7,7 @@ import appeng.api.networking.IGridNode;
 import appeng.api.networking.energy.IEnergySource;
 import appeng.api.networking.security.IActionHost;
 import appeng.api.stacks.AEKey;
+import appeng.api.stacks.GenericStack;
 import appeng.api.storage.ITerminalHost;
 import appeng.api.storage.MEStorage;
 import appeng.api.storage.StorageHelper;
@@ -32,6 +33,22 @@ public class MEStorageMenu extends AEBaseMenu {
     }
 
     public IGridNode getNetworkNode() { return host instanceof IActionHost a ? a.getActionableNode() : null; }
+
+    // The player clicks the terminal's list with the cursor: a clicked key fills the carried container, none empties it into storage.
+    public void handleInteraction(AEKey clicked) { if (clicked != null) tryFillContainerItem(clicked, false); else tryEmptyContainerItem(); }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tryEmptyContainerItem() {
+        for (ContainerItemStrategy strategy : ContainerItemStrategy.REGISTERED.values()) {
+            Object context = storage == null || powerSource == null ? null : strategy.findCarriedContext(getPlayer(), this);
+            GenericStack content = context == null ? null : strategy.getExtractableContent(context);
+            if (content == null) continue;
+            long room = StorageHelper.poweredInsert(powerSource, storage, content.what(), content.amount(), getActionSource(), Actionable.SIMULATE);
+            long taken = strategy.extract(context, content.what(), room, Actionable.MODULATE);
+            if (taken > 0 && StorageHelper.poweredInsert(powerSource, storage, content.what(), taken, getActionSource()) > 0) strategy.playEmptySound(getPlayer(), content.what());
+            return;
+        }
+    }
 
     // Fills the carried container with the clicked key from storage, paying power for what moves.
     @SuppressWarnings({"unchecked", "rawtypes"})
