@@ -32,7 +32,7 @@ public class ArcaneRecipe implements Recipe<CraftingContainer> {
     public ArcaneRecipe(ResourceLocation id, JsonObject definition, Map<Aspect, Integer> cost, String research) {
         this.id = id;
         this.definition = definition;
-        this.cost = Map.copyOf(cost);
+        this.cost = java.util.Collections.unmodifiableMap(new java.util.LinkedHashMap<>(cost));
         this.research = research;
     }
 

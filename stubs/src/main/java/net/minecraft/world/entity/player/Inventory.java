@@ -48,5 +48,6 @@ public class Inventory implements Container {
         return stack.m_41619_();
     }
 
+    public void m_36068_() { for (int i = 0; i < m_6643_(); i++) if (!m_8020_(i).m_41619_()) m_8020_(i).m_41720_().m_6883_(m_8020_(i), f_35978_.m_9236_(), f_35978_, i, i == f_35977_); }
     public void m_150079_(ItemStack stack) { if (!m_36054_(stack)) f_35978_.m_36176_(stack, false); }
 }

@@ -46,6 +46,8 @@ public class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
     public boolean m_7500_() { return abilities.f_35937_; }
+    // Each tick the inventory ticks its items.
+    @Override public void m_8119_() { super.m_8119_(); inventory.m_36068_(); }
     @Override public boolean m_20310_(int level) { return permissionLevel >= level; }
     @Override public float m_20192_() { return 1.62f; }
     public double getBlockReach() { return m_7500_() ? 5.0 : 4.5; }
