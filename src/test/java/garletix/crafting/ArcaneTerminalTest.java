@@ -26,6 +26,7 @@ import appeng.menu.SlotSemantics;
 import com.google.gson.JsonParser;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
@@ -33,6 +34,7 @@ import mezz.jei.api.registration.IRecipeTransferRegistration;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.NonNullList;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -44,7 +46,9 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
@@ -134,6 +138,21 @@ class ArcaneTerminalTest {
         for (int i : slots) menu.getSlots(SlotSemantics.CRAFTING_GRID).get(i).m_5852_(stack.m_41777_());
     }
 
+    private void crafting(String json) {
+        level.m_7465_().recipes.add(RecipeSerializer.f_44076_.m_6729_(new ResourceLocation("test", "c" + level.m_7465_().recipes.size()), JsonParser.parseString(json).getAsJsonObject()));
+    }
+
+    /** Opens the block terminal at (5, 1, 0) on a powered grid. */
+    private ArcaneTerminalMenu openBlock() {
+        NetworkMachine block = GameAccess.place(player, new BlockPos(5, 1, 0), "arcane_terminal");
+        ((Grid) block.node().getGrid()).power = 1_000_000;
+        GameAccess.hold(player, ItemStack.f_41583_);
+        GameAccess.use(player, new BlockPos(5, 1, 0));
+        return (ArcaneTerminalMenu) player.f_36096_;
+    }
+
+    private ItemStack slot(ArcaneTerminalMenu menu, int i) { return menu.getSlots(SlotSemantics.CRAFTING_GRID).get(i).m_7993_(); }
+
     private void learn() { KnowledgeSavedData.get(level.m_7654_()).ensure(player.m_20148_(), n -> 0).researchMarkers().add("GEARS"); }
 
     @Test
@@ -161,6 +180,83 @@ class ArcaneTerminalTest {
         part.workstation().inventory.m_6836_(9, wand(10_000));
         menu.m_38946_();
         assertTrue(menu.resultSlot().m_7993_().m_41619_());
+    }
+
+    @Test
+    void takeModesStaleResultsCatalystsRemaindersAndRefills() {
+        crafting("{\"pattern\":[\"cc\",\"cc\"],\"key\":{\"c\":[{\"item\":\"thaumicenergistics:storage_casing\"},{\"item\":\"thaumicenergistics:diffusion_core\"}]},\"result\":{\"item\":\"thaumicenergistics:iron_gear\",\"count\":4}}");
+        ArcaneTerminalMenu menu = openBlock();
+        fill(menu, new ItemStack(casing, 20), 0, 1, 3, 4);
+        menu.m_38946_();
+        assertEquals("", menu.visCosts);
+        menu.m_150399_(menu.resultSlot().f_40219_, 0, ClickType.PICKUP, player);
+        menu.takeResult("stack");
+        assertEquals(64, menu.m_142621_().m_41613_());
+        assertEquals(4, slot(menu, 0).m_41613_());
+        menu.m_150399_(menu.resultSlot().f_40219_, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(16, player.m_150109_().m_8020_(0).m_41613_());
+        assertTrue(slot(menu, 4).m_41619_());
+
+        Grid grid = (Grid) menu.getNetworkNode().getGrid();
+        grid.stored.add(AEItemKey.of(casing), 1);
+        grid.stored.add(AEItemKey.of(core), 5);
+        fill(menu, new ItemStack(casing), 0, 1, 3, 4);
+        assertFalse(((NetworkMachine) level.m_7702_(new BlockPos(5, 1, 0))).workstation.takeManualResult(player, new ItemStack(gear, 3), s -> true, s -> {}));
+        menu.m_142503_(ItemStack.f_41583_);
+        menu.takeResult("one");
+        assertEquals(casing, slot(menu, 0).m_41720_());
+        assertEquals(core, slot(menu, 4).m_41720_());
+        assertEquals(2, grid.stored.get(AEItemKey.of(core)));
+
+        menu.clearGrid(true);
+        crafting("{\"pattern\":[\"c\",\"g\"],\"key\":{\"c\":{\"item\":\"thaumicenergistics:storage_casing\"},\"g\":{\"item\":\"thaumicenergistics:iron_gear\"}},\"result\":{\"item\":\"thaumcraft:advanced_alchemical_construct\"}}");
+        fill(menu, new ItemStack(casing), 1);
+        fill(menu, new ItemStack(gear, 2), 4);
+        menu.m_142503_(ItemStack.f_41583_);
+        menu.takeResult("one");
+        assertEquals(TCItems.ADVANCED_ALCHEMICAL_CONSTRUCT.get(), menu.m_142621_().m_41720_());
+        assertEquals(2, slot(menu, 4).m_41613_());
+
+        Item flask = new Item(new Item.Properties()) { @Override public ItemStack getCraftingRemainingItem(ItemStack s) { return new ItemStack(core); } };
+        var inputs = NonNullList.m_122780_(1, Ingredient.m_43921_(Stream.of(new ItemStack(flask))));
+        level.m_7465_().recipes.add(new ShapelessRecipe(new ResourceLocation("test", "flask"), inputs, new ItemStack(casing)));
+        menu.clearGrid(true);
+        fill(menu, new ItemStack(flask), 2);
+        menu.m_142503_(ItemStack.f_41583_);
+        menu.takeResult("one");
+        assertEquals(casing, menu.m_142621_().m_41720_());
+        assertEquals(core, slot(menu, 2).m_41720_());
+    }
+
+    @Test
+    void clearingAndSwappingArmor() {
+        ArcaneTerminalMenu menu = openBlock();
+        Grid grid = (Grid) menu.getNetworkNode().getGrid();
+        grid.capacity = 10;
+        fill(menu, new ItemStack(casing, 8), 0);
+        fill(menu, new ItemStack(gear, 5), 1);
+        menu.clearGrid(false);
+        assertEquals(8, grid.stored.get(AEItemKey.of(casing)));
+        assertEquals(3, slot(menu, 1).m_41613_());
+        menu.clearGrid(true);
+        assertTrue(slot(menu, 1).m_41619_());
+        assertEquals(3, player.m_150109_().m_8020_(0).m_41613_());
+
+        ItemStack helmet = new ItemStack(new ArmorItem(EquipmentSlot.HEAD, new Item.Properties()));
+        CompoundTag curse = new CompoundTag();
+        curse.m_128359_("id", "minecraft:binding_curse");
+        net.minecraft.nbt.ListTag enchantments = new net.minecraft.nbt.ListTag();
+        enchantments.add(curse);
+        helmet.m_41784_().m_128365_("Enchantments", enchantments);
+        ItemStack boots = new ItemStack(new ArmorItem(EquipmentSlot.FEET, new Item.Properties()));
+        player.m_8061_(EquipmentSlot.HEAD, helmet);
+        menu.getSlots(ArcaneTerminalMenu.ARMOR).get(3).m_5852_(boots);
+        menu.swapArmor();
+        assertSame(boots, player.m_6844_(EquipmentSlot.FEET));
+        assertSame(helmet, player.m_6844_(EquipmentSlot.HEAD));
+        player.m_150110_().f_35937_ = true;
+        menu.swapArmor();
+        assertSame(helmet, menu.getSlots(ArcaneTerminalMenu.ARMOR).get(0).m_7993_());
     }
 
     @Test
