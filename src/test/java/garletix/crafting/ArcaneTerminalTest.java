@@ -46,6 +46,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
@@ -153,6 +154,38 @@ class ArcaneTerminalTest {
 
     private ItemStack slot(ArcaneTerminalMenu menu, int i) { return menu.getSlots(SlotSemantics.CRAFTING_GRID).get(i).m_7993_(); }
 
+    @SuppressWarnings("unchecked")
+    private <R> void transfer(ArcaneTerminalMenu menu, Object type, R recipe) {
+        Loader.clientPlayer = player;
+        ((IRecipeTransferHandler<ArcaneTerminalMenu, R>) IRecipeTransferRegistration.REGISTERED.stream()
+                .filter(h -> h.getContainerClass() == ArcaneTerminalMenu.class && h.getRecipeType() == type).findFirst().orElseThrow())
+                .transferRecipe(menu, recipe, null, player, false, true);
+    }
+
+    private AccessPoint accessPoint(BlockPos at) {
+        AccessPoint ap = new AccessPoint(at);
+        level.m_151523_(ap);
+        ap.node.create(level, at);
+        ((Grid) ap.node.getGrid()).power = 1_000_000;
+        return ap;
+    }
+
+    /** A powered wireless arcane terminal linked to the access point at ap, held in slot 0. */
+    private ItemStack terminal(BlockPos ap) {
+        ItemStack stack = new ItemStack(TE.MATERIALS.get("wireless_arcane_terminal").get());
+        WirelessTerminalItem.LINKABLE_HANDLER.link(stack, GlobalPos.m_122643_(level.m_46472_(), ap));
+        ((WirelessTerminalItem) stack.m_41720_()).injectAEPower(stack, 100_000, Actionable.MODULATE);
+        GameAccess.hold(player, stack);
+        return stack;
+    }
+
+    private ArcaneTerminalMenu use(ItemStack stack) {
+        stack.m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        return player.f_36096_ instanceof ArcaneTerminalMenu menu ? menu : null;
+    }
+
+    private static double power(ItemStack stack) { return ((WirelessTerminalItem) stack.m_41720_()).getAECurrentPower(stack); }
+
     private void learn() { KnowledgeSavedData.get(level.m_7654_()).ensure(player.m_20148_(), n -> 0).researchMarkers().add("GEARS"); }
 
     @Test
@@ -257,6 +290,88 @@ class ArcaneTerminalTest {
         player.m_150110_().f_35937_ = true;
         menu.swapArmor();
         assertSame(helmet, menu.getSlots(ArcaneTerminalMenu.ARMOR).get(0).m_7993_());
+    }
+
+    @Test
+    void jeiTransferFillsTheGridFromInventoryThenNetworkAndTakesAWand() {
+        ArcaneTerminalMenu menu = openBlock();
+        ((Grid) menu.getNetworkNode().getGrid()).stored.add(AEItemKey.of(casing), 3);
+        ItemStack wireless = new ItemStack(TE.MATERIALS.get("wireless_arcane_terminal").get());
+        player.m_150109_().m_6836_(0, wireless);
+        player.m_150109_().m_6836_(4, new ItemStack(gear, 2));
+        player.m_150109_().m_6836_(7, wand(0));
+        transfer(menu, RecipeTypes.CRAFTING, RecipeSerializer.f_44076_.m_6729_(new ResourceLocation("test", "w2"), JsonParser.parseString(
+                "{\"pattern\":[\"gc\",\"cg\"],\"key\":{\"c\":{\"item\":\"thaumicenergistics:storage_casing\"},\"g\":[{\"item\":\"thaumicenergistics:wireless_arcane_terminal\"},{\"item\":\"thaumicenergistics:iron_gear\"}]},\"result\":{\"item\":\"thaumicenergistics:iron_gear\"}}").getAsJsonObject()));
+        assertEquals(List.of(gear, casing, Items.AIR, casing, gear), Stream.of(0, 1, 2, 3, 4).map(i -> slot(menu, i).m_41720_()).toList());
+        assertSame(wireless, player.m_150109_().m_8020_(0));
+        assertTrue(player.m_150109_().m_8020_(4).m_41619_());
+        assertEquals(TCItems.CASTING_WAND.get(), menu.wand().m_41720_());
+        transfer(menu, ThaumcraftJei.TYPES.get("arcane"), new BrowserRecipe(List.of(List.of(), List.of(), List.of(new ItemStack(casing)))));
+        assertEquals(casing, slot(menu, 2).m_41720_());
+        assertTrue(slot(menu, 0).m_41619_());
+        assertEquals(2, ((Grid) menu.getNetworkNode().getGrid()).stored.get(AEItemKey.of(gear)));
+    }
+
+    @Test
+    void wirelessTerminalOpensInRangeAndFallsBackToAQuantumBridge() {
+        AccessPoint ap = accessPoint(pos);
+        ItemStack stack = terminal(pos);
+        TCConfig.SERVER.revival.profile = RevivalConfig.Profile.CLASSIC;
+        assertNull(use(stack));
+        TCConfig.SERVER.revival.profile = RevivalConfig.Profile.REVIVAL;
+        ArcaneTerminalMenu menu = use(stack);
+        assertTrue(menu.wireless() && menu.getSlots(ArcaneTerminalMenu.ARMOR).isEmpty());
+        assertSame(ap.node, menu.getNetworkNode());
+        ItemStack singularity = new ItemStack(AEItems.QUANTUM_ENTANGLED_SINGULARITY.m_5456_());
+        singularity.m_41784_().m_128356_("freq", 7);
+        menu.getSlots(ArcaneTerminalMenu.SINGULARITY).get(0).m_5852_(singularity);
+        ResourceLocation id = new ResourceLocation("ae2wtlib", "quantum_bridge_card");
+        if (!ForgeRegistries.ITEMS.containsKey(id)) ForgeRegistries.ITEMS.register(id, new Item(new Item.Properties()));
+        var upgrades = ((WirelessTerminalItem) stack.m_41720_()).getUpgrades(stack);
+        upgrades.setItemDirect(3, new ItemStack(ForgeRegistries.ITEMS.getValue(id)));
+        upgrades.sendChangeNotification(3);
+
+        player.m_20219_(new Vec3(100, 1, 0));
+        assertNull(menu.getNetworkNode());
+        Locatables.quantumNetworkBridges().register(level, -7, (IActionHost) () -> ap.node);
+        assertSame(ap.node, menu.getNetworkNode());
+        double before = power(stack);
+        menu.m_38946_();
+        assertEquals(before - 22.5, power(stack), 1e-9);
+        Locatables.quantumNetworkBridges().register(level, 7, (IActionHost) () -> accessPoint(new BlockPos(50, 1, 0)).node);
+        assertNull(menu.getNetworkNode());
+    }
+
+    @Test
+    void wirelessChargingCardChargesInTheMenuAndFromTheInventory() {
+        level.m_151523_(new Source(pos.m_121945_(Direction.UP)));
+        part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
+        accessPoint(pos.m_121945_(Direction.EAST));
+        ItemStack stack = terminal(pos.m_121945_(Direction.EAST));
+        ((WirelessTerminalItem) stack.m_41720_()).getUpgrades(stack).addItems(new ItemStack(TE.MATERIALS.get("vis_charging_card").get()));
+        ArcaneTerminalMenu menu = use(stack);
+        menu.getSlots(ArcaneTerminalMenu.WAND).get(0).m_5852_(wand(0));
+        player.f_36096_ = player.f_36095_;
+        double before = power(stack);
+        for (int i = 0; i < 10; i++) level.tick();
+        assertEquals(before - 5, power(stack), 1e-9);
+        menu = use(stack);
+        int charged = vis(menu.wand(), aer);
+        assertTrue(charged > 0);
+        for (int i = 0; i < 10; i++) level.tick();
+        assertEquals(charged, vis(menu.wand(), aer));
+        menu.m_38946_();
+        assertTrue(vis(menu.wand(), aer) > charged);
+
+        recipe(GEAR.formatted("{\"item\":\"thaumicenergistics:storage_casing\"}", 1));
+        learn();
+        fill(menu, new ItemStack(casing), 0, 1, 3, 4);
+        menu.getSlots(ArcaneTerminalMenu.WAND).get(0).m_5852_(ItemStack.f_41583_);
+        player.m_150109_().m_6836_(5, wand(10_000));
+        menu.m_38946_();
+        assertFalse(menu.canPayVis);
+        menu.inventoryWands(true);
+        assertTrue(menu.canPayVis);
     }
 
     @Test
