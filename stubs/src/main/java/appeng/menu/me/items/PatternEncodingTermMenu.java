@@ -73,13 +73,13 @@ public class PatternEncodingTermMenu extends MEStorageMenu {
         super.m_38946_();
     }
 
-    // The displayed crafting result; no crafting recipe lookup in this stand-in yet.
+    // AE2's own crafting-mode result, which no job of this mod reads (the mixin answers in arcane mode): none shown.
     public ItemStack getAndUpdateOutput() {
         craftOutputSlot.setDisplayedCraftingOutput(ItemStack.f_41583_);
         return ItemStack.f_41583_;
     }
 
-    // Only processing patterns are encoded here; crafting mode has no recipe lookup yet.
+    // AE2's own crafting patterns are no job of this mod (the mixin encodes arcane ones): processing patterns only.
     public ItemStack encodePattern() {
         if (mode != EncodingMode.PROCESSING) return null;
         GenericStack[] in = stacks(encodingLogic.getEncodedInputInv()), out = stacks(encodingLogic.getEncodedOutputInv());
