@@ -6,11 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.config.Actionable;
 import appeng.api.features.Locatables;
-import appeng.api.implementations.blockentities.IWirelessAccessPoint;
+import appeng.blockentity.networking.WirelessAccessPointBlockEntity;
 import appeng.api.networking.*;
 import appeng.api.networking.security.IActionHost;
 import appeng.api.stacks.AEItemKey;
-import appeng.api.util.DimensionalBlockPos;
 import appeng.blockentity.networking.CableBusBlockEntity;
 import appeng.core.definitions.AEItems;
 import appeng.items.tools.powered.WirelessTerminalItem;
@@ -36,7 +35,6 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -69,16 +67,6 @@ class ArcaneTerminalTest {
         public int range() { return 8; }
         public boolean source() { return true; }
         protected int drainSource(Aspect aspect, int amount) { return amount; }
-    }
-
-    static final class AccessPoint extends BlockEntity implements IWirelessAccessPoint {
-        final GridNode node = new GridNode(this, null);
-        AccessPoint(BlockPos pos) { super(null, pos, Blocks.f_50016_.m_49966_()); }
-        public IGrid getGrid() { return node.getGrid(); }
-        public boolean isActive() { return node.isActive(); }
-        public DimensionalBlockPos getLocation() { return new DimensionalBlockPos(f_58857_, m_58899_()); }
-        public double getRange() { return 16; }
-        public IGridNode getActionableNode() { return node; }
     }
 
     private Object recipe(RecipeSerializer<?> serializer, String json) {
@@ -131,8 +119,8 @@ class ArcaneTerminalTest {
                 && h.getContainerClass() == ArcaneTerminalMenu.class).findFirst().orElseThrow()).transferRecipe(m, recipe, null, p, false, true);
     }
 
-    private AccessPoint accessPoint(BlockPos at) {
-        var ap = new AccessPoint(at); level.m_151523_(ap); ap.node.create(level, at); power(ap.node.getGrid());
+    private WirelessAccessPointBlockEntity accessPoint(BlockPos at) {
+        var ap = new WirelessAccessPointBlockEntity(at); level.m_151523_(ap); power(ap.getGrid());
         return ap;
     }
 
@@ -219,7 +207,7 @@ class ArcaneTerminalTest {
     @Test
     void wirelessTerminalChargesItsWandAndFallsBackToAQuantumBridge() {
         level.m_151523_(new Source(pos.m_121945_(Direction.UP))); part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
-        AccessPoint ap = accessPoint(pos.m_121945_(Direction.EAST)); var stack = terminal(ap.m_58899_());
+        var ap = accessPoint(pos.m_121945_(Direction.EAST)); var stack = terminal(ap.m_58899_());
         TCConfig.SERVER.revival.profile = RevivalConfig.Profile.CLASSIC; assertNull(open());
         TCConfig.SERVER.revival.profile = RevivalConfig.Profile.REVIVAL; var m = open();
         assertTrue(m.getSlots(ARMOR).isEmpty());
@@ -239,7 +227,7 @@ class ArcaneTerminalTest {
         var upgrades = ((WirelessTerminalItem) wireless).getUpgrades(stack);
         upgrades.setItemDirect(3, new ItemStack(ForgeRegistries.ITEMS.getValue(id))); upgrades.sendChangeNotification(3);
         p.m_20219_(new Vec3(100, 1, 0)); assertNull(m.getNetworkNode());
-        Locatables.quantumNetworkBridges().register(level, -7, (IActionHost) () -> ap.node); assertSame(ap.node, m.getNetworkNode());
+        Locatables.quantumNetworkBridges().register(level, -7, (IActionHost) ap); assertSame(ap.getActionableNode(), m.getNetworkNode());
         before = power(stack); m.m_38946_(); assertEquals(before - 22.5, power(stack), 1e-9);
     }
 }
