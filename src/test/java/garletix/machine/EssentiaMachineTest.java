@@ -85,7 +85,7 @@ class EssentiaMachineTest {
 
         GameAccess.use(player, pos);
         AbstractContainerMenu client = NetworkHooks.clientMenu;
-        for (int i = 0; i < 6; i++) client.dataSlots.get(i).m_6422_(player.f_36096_.dataSlots.get(i).m_6501_());
+        player.f_36096_.m_38946_();
         Screen screen = ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(WorkMenu.GENERATOR.get())).create(client, null, Component.m_237113_(""));
         screen.init(Minecraft.m_91087_(), 400, 300);
         GuiGraphics graphics = new GuiGraphics();

@@ -72,8 +72,7 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         standardDetectAndSendChanges();
     }
 
-    // The client's side of this menu (NetworkHooks sets it): each broadcast copies the @GuiSync fields to it.
-    public AEBaseMenu client;
+    // Each broadcast also copies the @GuiSync fields to the client's side of this menu.
     protected void standardDetectAndSendChanges() {
         super.m_38946_();
         if (client != null) for (Class<?> c = getClass(); c != AEBaseMenu.class; c = c.getSuperclass()) for (java.lang.reflect.Field f : c.getDeclaredFields())

@@ -23,6 +23,6 @@ public class NetworkHooks {
         player.f_36096_ = menu;
         // The client builds its side of the menu from the same packet.
         clientMenu = menu.m_6772_().create(id, player.m_150109_(), packet);
-        if (menu instanceof appeng.menu.AEBaseMenu server) server.client = (appeng.menu.AEBaseMenu) clientMenu;
+        menu.client = clientMenu;
     }
 }

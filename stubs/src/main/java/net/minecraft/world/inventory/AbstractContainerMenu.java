@@ -20,7 +20,9 @@ public abstract class AbstractContainerMenu {
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);
     public boolean m_6366_(Player player, int id) { return false; }
-    public void m_38946_() {}
+    // The client's side of this menu (NetworkHooks sets it): each broadcast sends it the data slots, as the game's packets do.
+    public AbstractContainerMenu client;
+    public void m_38946_() { if (client != null) for (int i = 0; i < dataSlots.size(); i++) client.dataSlots.get(i).m_6422_(dataSlots.get(i).m_6501_()); }
     public ItemStack m_142621_() { return carried; }
     public void m_142503_(ItemStack stack) { carried = stack; }
 
