@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -232,16 +231,10 @@ public final class Loader {
         TreeSet<String> names = new TreeSet<>();
         try {
             for (URL url : Collections.list(loader.getResources(MOD_PACKAGE))) {
-                if (url.getProtocol().equals("jar")) {
-                    ((JarURLConnection) url.openConnection()).getJarFile().stream().map(e -> e.getName())
-                            .filter(n -> n.startsWith(MOD_PACKAGE + "/") && n.endsWith(".class"))
-                            .forEach(n -> names.add(n.substring(0, n.length() - 6).replace('/', '.')));
-                } else {
-                    Path root = Path.of(url.toURI()).getParent();
-                    try (Stream<Path> files = Files.walk(root.resolve(MOD_PACKAGE))) {
-                        files.map(p -> root.relativize(p).toString()).filter(n -> n.endsWith(".class"))
-                                .forEach(n -> names.add(n.substring(0, n.length() - 6).replace(root.getFileSystem().getSeparator(), ".")));
-                    }
+                Path root = Path.of(url.toURI()).getParent();
+                try (Stream<Path> files = Files.walk(root.resolve(MOD_PACKAGE))) {
+                    files.map(p -> root.relativize(p).toString()).filter(n -> n.endsWith(".class"))
+                            .forEach(n -> names.add(n.substring(0, n.length() - 6).replace(root.getFileSystem().getSeparator(), ".")));
                 }
             }
         } catch (IOException e) {
