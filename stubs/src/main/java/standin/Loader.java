@@ -58,10 +58,8 @@ import net.minecraftforge.registries.RegisterEvent;
 import tc4revival.client.GolemRenderer;
 import tc4revival.content.TCEntities;
 
-/**
- * Client and integrated server in one JVM, as single player runs. {@link #load()} loads the mod
- * once per JVM (tests call it); {@link #main} loads it and prints what it registered.
- */
+// Client and integrated server in one JVM, as single player runs. load() loads the mod
+// once per JVM (tests call it); main loads it and prints what it registered.
 public final class Loader {
     // The package scanned for the @Mod class, @Mod.EventBusSubscriber classes and the @JeiPlugin.
     static final String MOD_PACKAGE = "garletix";
@@ -141,7 +139,7 @@ public final class Loader {
         }
     }
 
-    /** Reads every registered config from dir/<file name> (TOML); a missing file leaves the defaults. */
+    // Reads every registered config from dir/<file name> (TOML); a missing file leaves the defaults.
     public static void loadConfigs(Path dir) {
         for (ModConfig config : ModConfig.REGISTERED) {
             CommentedFileConfig data = CommentedFileConfig.builder(dir.resolve(config.getFileName()), TomlFormat.instance())
@@ -210,7 +208,7 @@ public final class Loader {
         return String.valueOf(value).replaceAll("\\$\\$Lambda[^,\\]\\s]*", " (lambda)").replaceAll("@[0-9a-f]+\\b", "");
     }
 
-    /** The mod's classes whose bytes name the annotation, loaded (not initialized) and checked. */
+    // The mod's classes whose bytes name the annotation, loaded (not initialized) and checked.
     private static List<Class<?>> annotated(ClassLoader loader, Class<? extends java.lang.annotation.Annotation> annotation)
             throws ClassNotFoundException {
         String descriptor = "L" + annotation.getName().replace('.', '/') + ";";

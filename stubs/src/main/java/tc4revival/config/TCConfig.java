@@ -13,7 +13,7 @@ public final class TCConfig {
         public final Revival revival = new Revival();
     }
 
-    /** The revival profile; REVIVAL unless a test or the server sets another. */
+    // The revival profile; REVIVAL unless a test or the server sets another.
     public static final class Revival {
         public RevivalConfig.Profile profile = RevivalConfig.Profile.REVIVAL;
 

@@ -18,10 +18,8 @@ import net.minecraft.world.level.Level;
 
 import tc4revival.aspect.Aspect;
 
-/**
- * A crafting recipe (its definition is shaped or shapeless crafting JSON, "mode" choosing) with a
- * vis cost per aspect and the research that unlocks it.
- */
+// A crafting recipe (its definition is shaped or shapeless crafting JSON, "mode" choosing) with a
+// vis cost per aspect and the research that unlocks it.
 public class ArcaneRecipe implements Recipe<CraftingContainer> {
     private final ResourceLocation id;
     private final JsonObject definition;

@@ -21,7 +21,7 @@ import tc4revival.aspect.Aspect;
 
 import thaumcraft.api.wands.ItemFocusBasic;
 
-/** Rod and cap, staff and sceptre flags and vis (hundredths) live in the stack's tag. */
+// Rod and cap, staff and sceptre flags and vis (hundredths) live in the stack's tag.
 public class CastingWandItem extends Item {
     public CastingWandItem() { super(new Item.Properties().m_41487_(1)); }
 
@@ -64,7 +64,7 @@ public class CastingWandItem extends Item {
         return fit;
     }
 
-    /** Costs in hundredths times the modifier, all or nothing; commit takes them. */
+    // Costs in hundredths times the modifier, all or nothing; commit takes them.
     public boolean consume(ItemStack stack, Map<Aspect, Integer> costs, ToDoubleFunction<Aspect> modifier, boolean crafting, boolean commit, Level level) {
         for (var cost : costs.entrySet()) if (vis(stack, cost.getKey()) < scaled(cost.getValue(), modifier.applyAsDouble(cost.getKey()))) return false;
         if (commit) for (var cost : costs.entrySet()) WandVis.put(stack.m_41784_(), cost.getKey(),
@@ -74,14 +74,14 @@ public class CastingWandItem extends Item {
 
     private static int scaled(int cost, double modifier) { return (int) Math.ceil(cost * modifier - 1.0e-6); }
 
-    /** whole: the costs are in whole vis and count a hundred each. */
+    // whole: the costs are in whole vis and count a hundred each.
     public boolean consumeForPlayer(ItemStack stack, Player player, Map<Aspect, Integer> costs, boolean crafting, boolean whole, boolean commit) {
         Map<Aspect, Integer> hundredths = new java.util.LinkedHashMap<>();
         costs.forEach((aspect, cost) -> hundredths.put(aspect, whole ? Math.multiplyExact(cost, 100) : cost));
         return consume(stack, hundredths, aspect -> consumptionModifier(stack, player, aspect, crafting), crafting, commit, player.m_9236_());
     }
 
-    /** The cap's modifier less the player's vis cost discount and the discount for this aspect, at least 0.1. */
+    // The cap's modifier less the player's vis cost discount and the discount for this aspect, at least 0.1.
     public float consumptionModifier(ItemStack stack, Player player, Aspect aspect, boolean crafting) {
         double discount = attribute(player, TCAttributes.VIS_COST.get());
         if (TCAttributes.ASPECT_COSTS.containsKey(aspect.tag())) discount += attribute(player, TCAttributes.ASPECT_COSTS.get(aspect.tag()).get());

@@ -11,7 +11,7 @@ import tc4revival.aspect.AspectAmounts;
 
 import thaumcraft.api.aspects.IEssentiaStorage;
 
-/** A jar of one aspect, up to 64; a label fixes the aspect, a void jar takes any amount of it. */
+// A jar of one aspect, up to 64; a label fixes the aspect, a void jar takes any amount of it.
 public class EssentiaJarBlockEntity extends BlockEntity implements IEssentiaStorage {
     public static final BlockEntityType<EssentiaJarBlockEntity> TYPE = BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new).m_58966_(null);
     private final boolean voidJar;

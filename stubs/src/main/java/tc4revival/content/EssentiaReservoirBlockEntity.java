@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import tc4revival.aspect.Aspect;
 import tc4revival.aspect.AspectAmounts;
 
-/** Holds up to 256 essentia of any aspects in one pool. */
+// Holds up to 256 essentia of any aspects in one pool.
 public class EssentiaReservoirBlockEntity extends BlockEntity {
     public static final BlockEntityType<EssentiaReservoirBlockEntity> TYPE = BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new).m_58966_(null);
     private final AspectAmounts pool = new AspectAmounts();
@@ -19,7 +19,7 @@ public class EssentiaReservoirBlockEntity extends BlockEntity {
     public AspectAmounts revealedAspects() { return pool.copy(); }
     public int amount() { return (int) pool.total(); }
 
-    /** Returns what did not fit. */
+    // Returns what did not fit.
     public int addToContainer(Aspect aspect, int amount) {
         int fit = Math.max(0, Math.min(amount, 256 - amount()));
         if (fit > 0) { pool.add(aspect, fit); m_6596_(); }

@@ -7,7 +7,7 @@ import net.minecraft.world.item.ItemStack;
 import tc4revival.aspect.AspectAmounts;
 import tc4revival.aspect.TCAspects;
 
-/** Essentia held by an item, under "Aspects" in its tag. */
+// Essentia held by an item, under "Aspects" in its tag.
 public interface StoredAspectItem {
     default AspectAmounts storedAspects(ItemStack stack) {
         AspectAmounts amounts = new AspectAmounts();

@@ -17,7 +17,7 @@ import tc4revival.aspect.TCAspects;
 
 public final class TCArcane {
     private static final RecipeType<ArcaneRecipe> TYPE = new RecipeType<>() { @Override public String toString() { return "thaumcraft:arcane"; } };
-    /** Reads crafting JSON with "vis" ({aspect: cost}) and "research"; writes the JSON definition as a string. */
+    // Reads crafting JSON with "vis" ({aspect: cost}) and "research"; writes the JSON definition as a string.
     private static final RecipeSerializer<ArcaneRecipe> SERIALIZER = new RecipeSerializer<>() {
         @Override
         public ArcaneRecipe m_6729_(ResourceLocation id, JsonObject json) {

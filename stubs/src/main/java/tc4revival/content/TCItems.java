@@ -8,7 +8,7 @@ import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** Thaumcraft's own items, registered under "thaumcraft" when this class loads. */
+// Thaumcraft's own items, registered under "thaumcraft" when this class loads.
 public final class TCItems {
     public static final RegistryObject<Item> EMPTY_PHIAL = item("phial", EssentiaPhialItem::new);
     public static final RegistryObject<Item> FILLED_PHIAL = item("filled_phial", EssentiaPhialItem::new);

@@ -5,7 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 
 import tc4revival.aspect.Aspect;
 
-/** A wand's vis, in hundredths, per primal tag under "vis" in the wand's tag. */
+// A wand's vis, in hundredths, per primal tag under "vis" in the wand's tag.
 public final class WandVis {
     public static int stored(CompoundTag tag, Aspect aspect) { return tag == null ? 0 : tag.m_128469_("vis").m_128451_(aspect.tag()); }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 
-/** Packets sent to players are recorded in order. */
+// Packets sent to players are recorded in order.
 public final class TCNetwork {
     public record Sent(ServerPlayer player, Object packet) {}
 

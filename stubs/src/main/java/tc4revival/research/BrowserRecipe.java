@@ -5,5 +5,5 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
-/** A recipe as the browser shows it: the choices for each input slot. */
+// A recipe as the browser shows it: the choices for each input slot.
 public record BrowserRecipe(List<List<ItemStack>> inputs) {}

@@ -11,7 +11,7 @@ import java.util.function.IntUnaryOperator;
 
 import net.minecraft.server.MinecraftServer;
 
-/** Every player's knowledge on one server, with a revision per player bumped by each update. */
+// Every player's knowledge on one server, with a revision per player bumped by each update.
 public final class KnowledgeSavedData {
     private static final Map<MinecraftServer, KnowledgeSavedData> SERVERS = new WeakHashMap<>();
     private final Map<UUID, PlayerKnowledge> players = new HashMap<>();

@@ -4,7 +4,7 @@ package tc4revival.research;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Research rules: the clue (a research key) that scanning a target key may reveal. */
+// Research rules: the clue (a research key) that scanning a target key may reveal.
 public record ResearchCatalogs(Map<String, String> clues) {
     private static final ResearchCatalogs RULES = new ResearchCatalogs(new HashMap<>());
 

@@ -7,7 +7,7 @@ import java.util.function.IntUnaryOperator;
 import tc4revival.aspect.AspectAmounts;
 import tc4revival.aspect.TCAspects;
 
-/** Something a player can scan once: its key and the aspects it teaches. */
+// Something a player can scan once: its key and the aspects it teaches.
 public record ScanTarget(String key, AspectAmounts aspects) {
     public record Scan(String key, AspectAmounts aspects) {}
     public record Result(Scan scan, Optional<String> clue) {}

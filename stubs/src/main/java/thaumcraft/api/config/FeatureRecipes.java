@@ -10,7 +10,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Recipe gates: a recipe id a gate selects loads only while its switch is on. */
+// Recipe gates: a recipe id a gate selects loads only while its switch is on.
 public final class FeatureRecipes {
     public record Gate(Predicate<ResourceLocation> recipes, Supplier<Boolean> enabled) {}
 

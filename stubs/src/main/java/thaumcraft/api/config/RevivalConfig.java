@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
-/** Feature options: "on"/"off" in the config wins, "profile" follows the revival profile's default. */
+// Feature options: "on"/"off" in the config wins, "profile" follows the revival profile's default.
 public final class RevivalConfig {
     public enum Profile { CLASSIC, REVIVAL }
     public enum Defaults { BENEFIT }

@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
 
-/** Effects only draw: each beam asked for is recorded. */
+// Effects only draw: each beam asked for is recorded.
 public final class LegacyEffects {
     public record Beam(ServerLevel level, Vec3 from, Vec3 to, int color, float width, int age) {}
 

@@ -18,7 +18,7 @@ public final class GolemApi {
     public static void registerTask(ResourceLocation id, Task task) { REGISTERED.put(id, task); }
     public static void data(GolemEntity golem, ResourceLocation id, CompoundTag data) { golem.configuration(golem.configuration().withData(id, data)); }
 
-    /** Sets the golem's custom task and appearance; a registered task installs its goals. */
+    // Sets the golem's custom task and appearance; a registered task installs its goals.
     public static void configure(GolemEntity golem, ResourceLocation material, ResourceLocation task, ResourceLocation appearance) {
         golem.configuration(golem.configuration().withCustom(material, task, appearance));
         golem.installGoals(task == null ? null : REGISTERED.get(task));

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import tc4revival.aspect.Aspect;
 
-/** A vis node joins, through nodes within range of each other in its level, the nearest source: its network root. */
+// A vis node joins, through nodes within range of each other in its level, the nearest source: its network root.
 public abstract class TileVisNode extends BlockEntity {
     private TileVisNode root;
     private long checked = Long.MIN_VALUE;
@@ -23,7 +23,7 @@ public abstract class TileVisNode extends BlockEntity {
     public abstract boolean source();
     protected abstract int drainSource(Aspect aspect, int amount);
 
-    /** A lost root is looked for again at most once per game tick. */
+    // A lost root is looked for again at most once per game tick.
     public TileVisNode networkRoot() {
         if ((!valid(root) || !root.source()) && (f_58857_ == null || f_58857_.m_46467_() != checked)) refreshNetwork();
         return valid(root) && root.source() ? root : null;
@@ -34,7 +34,7 @@ public abstract class TileVisNode extends BlockEntity {
         return from == null || amount <= 0 ? 0 : Math.max(0, Math.min(amount, from.drainSource(aspect, amount)));
     }
 
-    /** Rejoins every 20 game ticks, or at once when the root is gone. */
+    // Rejoins every 20 game ticks, or at once when the root is gone.
     public void tickNetwork() {
         long now = f_58857_ == null ? 0 : f_58857_.m_46467_();
         if (!valid(root) || !root.source() || now - checked >= 20) refreshNetwork();

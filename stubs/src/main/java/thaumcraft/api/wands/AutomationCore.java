@@ -11,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import tc4revival.research.KnowledgeSavedData;
 import tc4revival.research.PlayerKnowledge;
 
-/** An automation core crafts with its owner's research while "enabled" is set in its tag. */
+// An automation core crafts with its owner's research while "enabled" is set in its tag.
 public class AutomationCore extends Item {
     public AutomationCore() { super(new Item.Properties().m_41487_(1)); }
 
