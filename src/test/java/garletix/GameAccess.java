@@ -17,13 +17,28 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
+
+import tc4revival.aspect.Aspect;
+import thaumcraft.api.visnet.TileVisNode;
 
 import standin.Loader;
 
 /** Loads the mod through the stand-in loader, and acts on it the way the game does. */
 public final class GameAccess {
     private GameAccess() {
+    }
+
+    /** A Thaumcraft vis source with no limit. */
+    public static final class VisSource extends TileVisNode {
+        public VisSource(BlockPos pos) {
+            super(null, pos, Blocks.f_50016_.m_49966_());
+        }
+
+        @Override public int range() { return 8; }
+        @Override public boolean source() { return true; }
+        @Override protected int drainSource(Aspect aspect, int amount) { return amount; }
     }
 
     public static ServerLevel level() {

@@ -34,7 +34,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.*;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -47,7 +46,6 @@ import tc4revival.config.TCConfig;
 import tc4revival.content.*;
 import tc4revival.research.*;
 import thaumcraft.api.config.RevivalConfig;
-import thaumcraft.api.visnet.TileVisNode;
 
 import garletix.TE;
 import garletix.machine.*;
@@ -61,13 +59,6 @@ class ArcaneTerminalTest {
     private final BlockPos pos = new BlockPos(0, 1, 0), far = new BlockPos(5, 1, 0);
     private final Aspect aer = TCAspects.catalog().require("aer");
     private final ItemStack none = ItemStack.f_41583_;
-
-    static final class Source extends TileVisNode {
-        Source(BlockPos pos) { super(null, pos, Blocks.f_50016_.m_49966_()); }
-        public int range() { return 8; }
-        public boolean source() { return true; }
-        protected int drainSource(Aspect aspect, int amount) { return amount; }
-    }
 
     private Object recipe(RecipeSerializer<?> serializer, String json) {
         var recipe = serializer.m_6729_(new ResourceLocation("test", "r" + level.m_7465_().recipes.size()), JsonParser.parseString(json.replace("$", "thaumicenergistics:")).getAsJsonObject());
@@ -139,7 +130,7 @@ class ArcaneTerminalTest {
 
     @Test
     void partCraftsPayingTheWandAndLinksToAVisInterfaceByMemoryCard() {
-        level.m_151523_(new Source(pos.m_121945_(Direction.UP))); part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
+        level.m_151523_(new VisSource(pos.m_121945_(Direction.UP))); part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
         recipe(TCArcane.RECIPE_SERIALIZER.get(), GEAR.formatted(2));
         var part = (ArcaneTerminalPart) part(Machines.ARCANE_TERMINAL_PART.get(), Direction.EAST); activate(Direction.EAST);
         var m = assertInstanceOf(ArcaneTerminalMenu.class, p.f_36096_); fill(m, new ItemStack(casing, 3), 0, 1, 3, 4);
@@ -206,7 +197,7 @@ class ArcaneTerminalTest {
 
     @Test
     void wirelessTerminalChargesItsWandAndFallsBackToAQuantumBridge() {
-        level.m_151523_(new Source(pos.m_121945_(Direction.UP))); part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
+        level.m_151523_(new VisSource(pos.m_121945_(Direction.UP))); part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
         var ap = accessPoint(pos.m_121945_(Direction.EAST)); var stack = terminal(ap.m_58899_());
         TCConfig.SERVER.revival.profile = RevivalConfig.Profile.CLASSIC; assertNull(open());
         TCConfig.SERVER.revival.profile = RevivalConfig.Profile.REVIVAL; var m = open();

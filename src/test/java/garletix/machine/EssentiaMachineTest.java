@@ -201,7 +201,7 @@ class EssentiaMachineTest {
     @Test
     void visInterfacesLinkedByMemoryCardCarryVisOverTheGridToAnotherVisNetwork() {
         BlockPos sourcePos = new BlockPos(-8, 64, 0);
-        level.m_151523_(new VisSupplyTest.Source(sourcePos));
+        level.m_151523_(new GameAccess.VisSource(sourcePos));
         NetworkMachine input = powered(pos, "vis_interface"), output = place(east, "vis_interface");
         NetworkMachine far = powered(new BlockPos(9, 64, 0), "vis_interface");
         Grid grid = (Grid) input.node().getGrid(), farGrid = (Grid) far.node().getGrid();

@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +26,6 @@ import tc4revival.aspect.TCAspects;
 import tc4revival.content.CastingWandItem;
 import tc4revival.content.TCItems;
 import tc4revival.content.WandParts;
-import thaumcraft.api.visnet.TileVisNode;
 
 import garletix.GameAccess;
 
@@ -36,20 +34,10 @@ class VisSupplyTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);
 
-    /** A Thaumcraft vis source with no limit. */
-    static final class Source extends TileVisNode {
-        Source(BlockPos pos) {
-            super(null, pos, Blocks.f_50016_.m_49966_());
-        }
-
-        @Override public int range() { return 8; }
-        @Override public boolean source() { return true; }
-        @Override protected int drainSource(Aspect aspect, int amount) { return amount; }
-    }
 
     /** The player puts a vis interface part on the face of the vis source at pos, from its west. */
     private VisInterfacePart partFacing(BlockPos source) {
-        level.m_151523_(new Source(source));
+        level.m_151523_(new GameAccess.VisSource(source));
         GameAccess.hold(player, new ItemStack(Machines.VIS_INTERFACE_PART.get()));
         GameAccess.useItemOn(player, source.m_121945_(Direction.WEST), Direction.WEST);
         return (VisInterfacePart) ((CableBusBlockEntity) level.m_7702_(source.m_121945_(Direction.WEST))).getPart(Direction.EAST);
