@@ -157,7 +157,7 @@ public abstract class PatternTerminalMixin extends AEBaseMenu implements ArcaneE
             IPatternDetails decoded = new ArcanePattern.Decoder().decodePattern(pattern, getPlayer().m_9236_(), false);
             if (decoded != null) {
                 // Assumes an arcane pattern's primary output is always an item key.
-                result = ((AEItemKey) decoded.getPrimaryOutput().what()).toStack();
+                result = ((AEItemKey) decoded.getPrimaryOutput().what()).toStack((int) decoded.getPrimaryOutput().amount());
             }
         }
         craftOutputSlot.setDisplayedCraftingOutput(result);

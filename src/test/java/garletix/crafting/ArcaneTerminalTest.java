@@ -175,8 +175,8 @@ class ArcaneTerminalTest {
         fill(m, new ItemStack(casing, 8), 0); fill(m, new ItemStack(gear, 5), 1); m.clearGrid(false);
         assertEquals(8, grid(m).stored.get(AEItemKey.of(casing))); assertEquals(3, slot(m, 1).m_41613_()); m.clearGrid(true);
         assertEquals(7, p.m_150109_().m_8020_(0).m_41613_());
-        var helmet = new ItemStack(new ArmorItem(EquipmentSlot.HEAD, new Item.Properties()));
-        var boots = new ItemStack(new ArmorItem(EquipmentSlot.FEET, new Item.Properties())); var curse = new CompoundTag();
+        var helmet = new ItemStack(Items.f_42468_);
+        var boots = new ItemStack(Items.f_42471_); var curse = new CompoundTag();
         curse.m_128359_("id", "minecraft:binding_curse"); var enchantments = new ListTag(); enchantments.add(curse);
         helmet.m_41784_().m_128365_("Enchantments", enchantments); p.m_8061_(EquipmentSlot.HEAD, helmet);
         m.getSlots(ARMOR).get(3).m_5852_(boots); m.swapArmor(); assertSame(boots, p.m_6844_(EquipmentSlot.FEET));

@@ -88,7 +88,9 @@ class PatternTerminalTest {
         var tab = (TabButton) screen.renderables.stream().filter(TabButton.class::isInstance).findFirst().orElseThrow();
         screen.m_6375_(tab.m_252754_(), tab.m_252907_(), 0);
         assertTrue(arcane());
-        assertEquals(GameAccess.item("storage_casing"), menu.getAndUpdateOutput().m_41720_());
+        ItemStack preview = menu.getAndUpdateOutput();
+        assertEquals(GameAccess.item("storage_casing"), preview.m_41720_());
+        assertEquals(2, preview.m_41613_());
         assertEquals(p, PatternDetailsHelper.decodePattern(menu.encodePattern(), level).getInputs()[1].getPossibleInputs()[0].what());
 
         CompoundTag saved = new CompoundTag();

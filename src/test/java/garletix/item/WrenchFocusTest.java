@@ -18,7 +18,7 @@ import tc4revival.aspect.TCAspects;
 import tc4revival.content.*;
 import garletix.GameAccess;
 
-/** J27: a wand with the wrench focus acts as AE2's wrench when cast, and rotates blocks on a sneaking left click. */
+/** J27: a wand with the wrench focus acts as AE2's wrench when cast, and rotates blocks, the mod's machines too, on a sneaking left click. */
 class WrenchFocusTest {
     private final net.minecraft.server.level.ServerLevel level = GameAccess.level();
     private final net.minecraft.server.level.ServerPlayer player = GameAccess.player(level);
@@ -74,5 +74,11 @@ class WrenchFocusTest {
         assertEquals(InteractionResult.FAIL, cast(turned));
         player.m_20260_(false);
         assertFalse(click(LeftClickBlock.Action.START));
+        GameAccess.place(player, pos, "arcane_assembler");
+        GameAccess.hold(player, wand);
+        player.m_20260_(true);
+        wandItem.receiveVis(wand, TCAspects.catalog().require("ignis"), 9, false);
+        assertTrue(click(LeftClickBlock.Action.START));
+        assertEquals(Direction.EAST, level.m_8055_(pos).m_61143_(garletix.machine.MachineBlock.FACING));
     }
 }
