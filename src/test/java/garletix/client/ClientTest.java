@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.client.*;
 import appeng.api.integrations.jei.*;
+import appeng.api.parts.PartModels;
 import appeng.api.stacks.GenericStack;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.*;
+import java.io.InputStreamReader;
 import java.util.*;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 import net.minecraft.client.Minecraft;
@@ -13,6 +16,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkHooks;
@@ -56,6 +60,25 @@ class ClientTest {
         var cell = GameAccess.item("essentia_cell_4k");
         assertEquals(StorageCellRendering.driveModel("4k"), StorageCellModels.REGISTERED.get(cell));
         assertEquals(0x00FF00, Loader.itemColors.colors.get(cell).m_92671_(new ItemStack(cell), 1));
+    }
+
+    /** Every model the mod registers ships as a model file (or its parent does), with the textures it names. */
+    @Test
+    void registeredModelsShipWithTheirTextures() {
+        List<ResourceLocation> models = new ArrayList<>(Loader.models.models);
+        models.addAll(PartModels.REGISTERED);
+        assertEquals(18, models.size());
+        while (!models.isEmpty()) {
+            ResourceLocation model = models.remove(0);
+            var json = JsonParser.parseReader(new InputStreamReader(Objects.requireNonNull(resource(model, "models/", ".json"), model.toString()))).getAsJsonObject();
+            if (json.has("parent")) models.add(new ResourceLocation(json.get("parent").getAsString()));
+            if (json.has("textures")) for (var texture : json.getAsJsonObject("textures").asMap().values())
+                assertNotNull(resource(new ResourceLocation(texture.getAsString()), "textures/", ".png"), model + " " + texture);
+        }
+    }
+
+    private static java.io.InputStream resource(ResourceLocation id, String folder, String ending) {
+        return ClientTest.class.getResourceAsStream("/assets/" + id.m_135827_() + "/" + folder + id.m_135815_() + ending);
     }
 
     @Test

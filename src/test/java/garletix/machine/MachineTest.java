@@ -97,7 +97,7 @@ class MachineTest {
     }
 
     @Test
-    void breakingAnAssemblerDropsItsContentsAndUpgrades() {
+    void breakingAnAssemblerDropsItselfItsContentsAndUpgrades() {
         BlockPos pos = new BlockPos(0, 64, 0);
         NetworkMachine assembler = GameAccess.place(player, pos, "arcane_assembler");
         assembler.workstation.inventory.m_6836_(0, new ItemStack(GameAccess.item("iron_gear"), 3));
@@ -106,6 +106,7 @@ class MachineTest {
         List<ItemStack> drops = level.entities.stream().filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).m_32055_()).toList();
         assertTrue(drops.stream().anyMatch(s -> s.m_41720_() == GameAccess.item("iron_gear") && s.m_41613_() == 3), drops::toString);
         assertEquals(2, drops.stream().filter(s -> s.m_41720_() == AEItems.SPEED_CARD.m_5456_()).mapToInt(ItemStack::m_41613_).sum());
+        assertTrue(drops.stream().anyMatch(s -> s.m_41720_() == GameAccess.item("arcane_assembler")), drops::toString);
         assertNull(level.m_7702_(pos));
     }
 
