@@ -4,28 +4,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.stacks.*;
-import appeng.api.storage.MEStorage;
-import appeng.api.upgrades.IUpgradeInventory;
-import appeng.api.util.IConfigManager;
+import appeng.blockentity.networking.CableBusBlockEntity;
 import appeng.client.gui.me.items.PatternEncodingTermScreen;
-import appeng.client.gui.style.ScreenStyle;
 import appeng.client.gui.widgets.TabButton;
-import appeng.helpers.*;
+import appeng.core.definitions.AEParts;
 import appeng.menu.*;
 import appeng.menu.me.items.PatternEncodingTermMenu;
 import appeng.parts.encoding.*;
-import com.google.gson.JsonParser;
 import java.util.*;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.*;
-import net.minecraft.world.level.Level;
+import net.minecraftforge.network.NetworkHooks;
 import org.junit.jupiter.api.Test;
 import tc4revival.aspect.TCAspects;
 import tc4revival.content.TCItems;
@@ -40,22 +39,24 @@ class PatternTerminalTest {
     private final Item gear = GameAccess.item("iron_gear"), phial = TCItems.EMPTY_PHIAL.get();
     private final AEKey g = AEItemKey.of(gear), p = AEItemKey.of(phial);
 
-    private class Terminal implements IPatternTerminalMenuHost, IPatternTerminalLogicHost {
-        final PatternEncodingLogic logic = new PatternEncodingLogic(this);
-        public PatternEncodingLogic getLogic() { return logic; }
-        public Level getLevel() { return level; }
-        public void markForSave() { }
-        public MEStorage getInventory() { return null; }
-        public IConfigManager getConfigManager() { return null; }
-        public ItemStack getMainMenuIcon() { return ItemStack.f_41583_; }
-        public void returnToMainMenu(Player player, ISubMenu menu) { }
-        public IUpgradeInventory getUpgrades() { return null; }
+    private final BlockPos pos = new BlockPos(0, 64, 0);
+    private final PatternEncodingTerminalPart terminal;
+    private final PatternEncodingTermMenu menu;
+
+    {
+        ArcanePatternTest.gearAndPhial(level);
+        GameAccess.hold(player, AEParts.PATTERN_ENCODING_TERMINAL.stack());
+        GameAccess.useItemOn(player, pos, Direction.UP);
+        terminal = (PatternEncodingTerminalPart) bus().getPart(Direction.DOWN);
+        bus().activate(player, InteractionHand.MAIN_HAND, Direction.DOWN, pos.m_252807_());
+        menu = (PatternEncodingTermMenu) player.f_36096_;
     }
 
-    private final Terminal terminal = new Terminal();
-    private final PatternEncodingTermMenu menu = new PatternEncodingTermMenu(PatternEncodingTermMenu.TYPE, 7, player.m_150109_(), terminal, true);
     private final Slot encoded = menu.getSlots(SlotSemantics.ENCODED_PATTERN).get(0);
-    { player.f_36096_ = menu; ArcanePatternTest.gearAndPhial(level); }
+
+    private CableBusBlockEntity bus() {
+        return (CableBusBlockEntity) level.m_7702_(pos);
+    }
 
     private boolean arcane() {
         menu.m_38946_();
@@ -63,7 +64,7 @@ class PatternTerminalTest {
     }
 
     private List<GenericStack> inputs(int... slots) {
-        return Arrays.stream(slots).mapToObj(terminal.logic.getEncodedInputInv()::getStack).toList();
+        return Arrays.stream(slots).mapToObj(terminal.getLogic().getEncodedInputInv()::getStack).toList();
     }
 
     @SuppressWarnings("unchecked")
@@ -74,6 +75,7 @@ class PatternTerminalTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     void jeiAndTheTabSwitchToArcaneModeWhichPreviewsEncodesAndIsSaved() {
         jei(player, menu, List.of(List.of(new ItemStack(gear, 7)), List.of(new ItemStack(phial), new ItemStack(gear))));
         assertEquals(List.of(new GenericStack(g, 1), new GenericStack(p, 1)), inputs(0, 1));
@@ -81,9 +83,9 @@ class PatternTerminalTest {
         menu.setMode(EncodingMode.PROCESSING);
         assertFalse(arcane());
 
-        var screen = new PatternEncodingTermScreen<>(menu, player.m_150109_(), Component.m_237113_("t"), new ScreenStyle(JsonParser.parseString(
-                "{slots:{PLAYER_INVENTORY:{left:0,top:0},PLAYER_HOTBAR:{left:0,top:0},CRAFTING_GRID:{left:0,top:0},CRAFTING_RESULT:{left:0,top:0},"
-                + "BLANK_PATTERN:{left:0,top:0},ENCODED_PATTERN:{left:0,top:0}}}").getAsJsonObject()));
+        var clientMenu = (PatternEncodingTermMenu) NetworkHooks.clientMenu;
+        var screen = (PatternEncodingTermScreen<?>) ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(PatternEncodingTermMenu.TYPE))
+                .create(clientMenu, player.m_150109_(), Component.m_237113_("t"));
         screen.init(Minecraft.m_91087_(), 400, 300);
         var tab = (TabButton) screen.renderables.stream().filter(TabButton.class::isInstance).findFirst().orElseThrow();
         screen.m_6375_(tab.m_252754_(), tab.m_252907_(), 0);
@@ -93,14 +95,13 @@ class PatternTerminalTest {
         assertEquals(2, preview.m_41613_());
         assertEquals(p, PatternDetailsHelper.decodePattern(menu.encodePattern(), level).getInputs()[1].getPossibleInputs()[0].what());
 
-        CompoundTag saved = new CompoundTag();
-        terminal.logic.writeToNBT(saved);
-        terminal.logic.setMode(EncodingMode.CRAFTING);
+        CompoundTag saved = bus().m_187482_();
+        terminal.getLogic().setMode(EncodingMode.CRAFTING);
         assertFalse(arcane());
-        terminal.logic.readFromNBT(saved);
-        assertTrue(arcane());
-
-        var grid = terminal.logic.getEncodedInputInv();
+        CableBusBlockEntity loaded = new CableBusBlockEntity(pos);
+        loaded.m_142466_(saved);
+        assertTrue(((ArcaneEncodingLogic) ((PatternEncodingTerminalPart) loaded.getPart(Direction.DOWN)).getLogic()).teArcaneMode());
+        var grid = terminal.getLogic().getEncodedInputInv();
         grid.setStack(2, new GenericStack(EssentiaKey.of(TCAspects.catalog().require("ignis")), 1));
         assertNull(menu.encodePattern());
         grid.setStack(2, null);

@@ -24,6 +24,10 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.stream.Stream;
 
+import appeng.client.gui.me.items.PatternEncodingTermScreen;
+import appeng.client.gui.style.StyleManager;
+import appeng.menu.me.items.PatternEncodingTermMenu;
+
 import mezz.jei.api.IModPlugin;
 
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -31,12 +35,15 @@ import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.registration.IModIngredientRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
@@ -122,6 +129,9 @@ public final class Loader {
             // Thaumcraft's client gives the golem its renderer; mods then add their layers to it.
             entityRenderers.put(TCEntities.GOLEM.get(), new GolemRenderer());
             bus.post(new EntityRenderersEvent.AddLayers(entityRenderers));
+            // AE2's client registers its screens: the pattern encoding terminal's is the one the mod adds a tab to.
+            MenuScreens.m_96206_(PatternEncodingTermMenu.TYPE, (PatternEncodingTermMenu menu, Inventory inventory, Component title) ->
+                    new PatternEncodingTermScreen<>(menu, inventory, title, StyleManager.loadStyleDoc("/screens/terminals/pattern_encoding_terminal.json")));
             bus.post(models = new ModelEvent.RegisterAdditional());
             bus.post(itemColors = new RegisterColorHandlersEvent.Item());
             MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(COMMANDS));
