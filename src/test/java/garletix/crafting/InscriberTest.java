@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.*;
+import net.minecraftforge.network.NetworkHooks;
 import org.junit.jupiter.api.Test;
 import tc4revival.content.TCItems;
 import tc4revival.research.KnowledgeSavedData;
@@ -69,10 +70,8 @@ class InscriberTest {
         assertEquals(List.of(Component.m_237110_("gui.thaumicenergistics.pattern_count", 1, 21),
                 AEItemKey.of(GameAccess.item("storage_casing")).getDisplayName()), lines);
 
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91073_ = level;
-        Screen screen = (Screen) ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(WorkMenu.INSCRIBER.get())).create(menu, player.m_150109_(), Component.m_237113_("i"));
-        screen.init(minecraft, 210, 244);
+        Screen screen = (Screen) ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(WorkMenu.INSCRIBER.get())).create(NetworkHooks.clientMenu, player.m_150109_(), Component.m_237113_("i"));
+        screen.init(Minecraft.m_91087_(), 210, 244);
         GuiGraphics graphics = new GuiGraphics();
         screen.m_88315_(graphics, 0, 0, 0);
         assertEquals(22, graphics.calls.toString().split("renderItemDecorations").length);

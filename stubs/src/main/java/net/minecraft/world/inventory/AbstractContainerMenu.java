@@ -20,9 +20,16 @@ public abstract class AbstractContainerMenu {
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);
     public boolean m_6366_(Player player, int id) { return false; }
-    // The client's side of this menu (NetworkHooks sets it): each broadcast sends it the data slots, as the game's packets do.
+    // The client's side of this menu (NetworkHooks sets it): each broadcast sends it the changed slots and the data slots, as the game's packets do.
     public AbstractContainerMenu client;
-    public void m_38946_() { if (client != null) for (int i = 0; i < dataSlots.size(); i++) client.dataSlots.get(i).m_6422_(dataSlots.get(i).m_6501_()); }
+    public void m_38946_() {
+        if (client == null) return;
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack stack = f_38839_.get(i).m_7993_();
+            if (!ItemStack.m_41728_(stack, client.f_38839_.get(i).m_7993_())) client.f_38839_.get(i).m_5852_(stack.m_41777_());
+        }
+        for (int i = 0; i < dataSlots.size(); i++) client.dataSlots.get(i).m_6422_(dataSlots.get(i).m_6501_());
+    }
     public ItemStack m_142621_() { return carried; }
     public void m_142503_(ItemStack stack) { carried = stack; }
 

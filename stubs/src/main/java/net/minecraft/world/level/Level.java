@@ -32,18 +32,23 @@ public class Level {
     public static final List<Consumer<Level>> TICK_HOOKS = new ArrayList<>();
     public final boolean f_46443_;
     private final ResourceKey<Level> dimension;
-    private final Map<BlockPos, BlockState> states = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<BlockPos, BlockState> states;
+    private final Map<BlockPos, BlockEntity> blockEntities;
     public final List<Entity> entities = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
     private final RegistryAccess registries = new RegistryAccess() {};
-    private final RecipeManager recipes = new RecipeManager();
+    private final RecipeManager recipes;
     private long time;
 
     public record Sound(Player except, double x, double y, double z, SoundEvent event, SoundSource source, float volume, float pitch) {}
 
     public Level(boolean clientSide) { this(f_46428_, clientSide); }
-    public Level(ResourceKey<Level> dimension, boolean clientSide) { this.dimension = dimension; f_46443_ = clientSide; }
+    public Level(ResourceKey<Level> dimension, boolean clientSide) { this(dimension, clientSide, new HashMap<>(), new HashMap<>(), new RecipeManager()); }
+    // The client's view of a server level, as single player shows it: the same blocks, block entities and recipes.
+    public Level(Level server) { this(server.dimension, true, server.states, server.blockEntities, server.recipes); }
+    private Level(ResourceKey<Level> dimension, boolean clientSide, Map<BlockPos, BlockState> states, Map<BlockPos, BlockEntity> blockEntities, RecipeManager recipes) {
+        this.dimension = dimension; f_46443_ = clientSide; this.states = states; this.blockEntities = blockEntities; this.recipes = recipes;
+    }
     public ResourceKey<Level> m_46472_() { return dimension; }
     public MinecraftServer m_7654_() { return null; }
     public RegistryAccess m_9598_() { return registries; }
