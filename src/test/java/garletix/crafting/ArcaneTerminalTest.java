@@ -25,21 +25,24 @@ import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.*;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.*;
 import net.minecraft.nbt.*;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-import standin.Loader;
 import tc4revival.aspect.*;
 import tc4revival.compat.jei.ThaumcraftJei;
 import tc4revival.config.TCConfig;
@@ -59,6 +62,7 @@ class ArcaneTerminalTest {
     private final BlockPos pos = new BlockPos(0, 1, 0), far = new BlockPos(5, 1, 0);
     private final Aspect aer = TCAspects.catalog().require("aer");
     private final ItemStack none = ItemStack.f_41583_;
+    private static final int CLEAR = 0, STORE = 1, SWAP = 2;
 
     private Object recipe(RecipeSerializer<?> serializer, String json) {
         var recipe = serializer.m_6729_(new ResourceLocation("test", "r" + level.m_7465_().recipes.size()), JsonParser.parseString(json.replace("$", "thaumicenergistics:")).getAsJsonObject());
@@ -97,7 +101,22 @@ class ArcaneTerminalTest {
 
     private ItemStack slot(ArcaneTerminalMenu m, int i) { return m.getSlots(SlotSemantics.CRAFTING_GRID).get(i).m_7993_(); }
 
-    private void take(ArcaneTerminalMenu m, String mode) { m.m_142503_(none); m.takeResult(mode); }
+    private void take(ArcaneTerminalMenu m, String mode) { m.m_142503_(none); click(mode); }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private AbstractContainerScreen<?> screen() {
+        var screen = (AbstractContainerScreen<?>) ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(NetworkHooks.clientMenu.m_6772_())).create(NetworkHooks.clientMenu, p.m_150109_(), Component.m_237113_(""));
+        screen.init(Minecraft.m_91087_(), 400, 300);
+        return screen;
+    }
+
+    // The player clicks the result in the terminal's screen, on the client's side of the menu: shift takes into the inventory, control a stack.
+    private void click(String mode) {
+        var s = screen(); var slot = ((ArcaneTerminalMenu) s.m_6262_()).resultSlot(); Screen.shiftDown = mode.equals("inventory"); Screen.controlDown = mode.equals("stack");
+        s.m_6375_(s.getGuiLeft() + slot.f_40220_, s.getGuiTop() + slot.f_40221_, 0); Screen.shiftDown = Screen.controlDown = false;
+    }
+
+    private void press(int widget) { var s = screen(); var w = s.renderables.get(widget); s.m_6375_(w.m_252754_(), w.m_252907_(), 0); }
 
     private void learn() { KnowledgeSavedData.get(level.m_7654_()).ensure(p.m_20148_(), n -> 0).researchMarkers().add("G"); }
 
@@ -105,7 +124,6 @@ class ArcaneTerminalTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void transfer(ArcaneTerminalMenu m, Object type, Object recipe) {
-        Loader.clientPlayer = p;
         ((IRecipeTransferHandler) IRecipeTransferRegistration.REGISTERED.stream().filter(h -> h.getRecipeType() == type
                 && h.getContainerClass() == ArcaneTerminalMenu.class).findFirst().orElseThrow()).transferRecipe(m, recipe, null, p, false, true);
     }
@@ -135,7 +153,7 @@ class ArcaneTerminalTest {
         var part = (ArcaneTerminalPart) part(Machines.ARCANE_TERMINAL_PART.get(), Direction.EAST); activate(Direction.EAST);
         var m = assertInstanceOf(ArcaneTerminalMenu.class, p.f_36096_); fill(m, new ItemStack(casing, 3), 0, 1, 3, 4);
         m.getSlots(WAND).get(0).m_5852_(wand(10_000)); m.m_38946_(); assertTrue(m.resultSlot().m_7993_().m_41619_()); learn(); m.m_38946_();
-        assertEquals("ordo:450;aer:900", m.visCosts); assertTrue(m.canPayVis); m.m_150399_(m.resultSlot().f_40219_, 0, ClickType.PICKUP, p);
+        assertEquals("ordo:450;aer:900", m.visCosts); assertTrue(m.canPayVis); click("one");
         assertEquals(2, m.m_142621_().m_41613_()); assertEquals(2, slot(m, 0).m_41613_()); assertEquals(10_000 - 900, vis(m.wand()));
         part.workstation().inventory.m_6836_(9, wand(100)); m.m_38946_(); assertFalse(m.canPayVis);
         var card = new ItemStack(AEItems.MEMORY_CARD.m_5456_()); hold(p, card); p.m_20260_(true); activate(Direction.UP); p.m_20260_(false);
@@ -151,19 +169,19 @@ class ArcaneTerminalTest {
     void takeModesStaleResultsCatalystsRemaindersAndRefills() {
         recipe(RecipeSerializer.f_44076_, "{pattern:['cc','cc'],key:{c:[{item:'$storage_casing'},{item:'$diffusion_core'}]},result:{item:'$iron_gear',count:4}}");
         var m = openBlock(); fill(m, new ItemStack(casing, 20), 0, 1, 3, 4); m.m_38946_(); assertEquals("", m.visCosts);
-        m.m_150399_(m.resultSlot().f_40219_, 0, ClickType.PICKUP, p); m.takeResult("stack"); assertEquals(64, m.m_142621_().m_41613_());
-        assertEquals(4, slot(m, 0).m_41613_()); m.m_150399_(m.resultSlot().f_40219_, 0, ClickType.QUICK_MOVE, p);
+        click("one"); click("stack"); assertEquals(64, m.m_142621_().m_41613_());
+        assertEquals(4, slot(m, 0).m_41613_()); click("inventory");
         assertEquals(16, p.m_150109_().m_8020_(0).m_41613_()); assertTrue(slot(m, 4).m_41619_());
         grid(m).stored.add(AEItemKey.of(casing), 1); grid(m).stored.add(AEItemKey.of(core), 5); fill(m, new ItemStack(casing), 0, 1, 3, 4);
         assertFalse(((NetworkMachine) level.m_7702_(far)).workstation.takeManualResult(p, new ItemStack(gear, 3), s -> true, s -> {}));
         take(m, "one"); assertEquals(casing, slot(m, 0).m_41720_()); assertEquals(core, slot(m, 4).m_41720_());
-        assertEquals(2, grid(m).stored.get(AEItemKey.of(core))); m.clearGrid(true);
+        assertEquals(2, grid(m).stored.get(AEItemKey.of(core))); press(STORE);
         recipe(RecipeSerializer.f_44076_, "{pattern:['c','g'],key:{c:{item:'$storage_casing'},g:{item:'$iron_gear'}},result:{item:'thaumcraft:advanced_alchemical_construct'}}");
         fill(m, new ItemStack(casing), 1); fill(m, new ItemStack(gear, 2), 4); take(m, "one");
         assertEquals(TCItems.ADVANCED_ALCHEMICAL_CONSTRUCT.get(), m.m_142621_().m_41720_()); assertEquals(2, slot(m, 4).m_41613_());
         Item flask = new Item(new Item.Properties()) { @Override public ItemStack getCraftingRemainingItem(ItemStack s) { return new ItemStack(core); } };
         level.m_7465_().recipes.add(new ShapelessRecipe(new ResourceLocation("test", "f"), NonNullList.m_122780_(1, Ingredient.m_43921_(Stream.of(new ItemStack(flask)))), new ItemStack(casing)));
-        m.clearGrid(true); fill(m, new ItemStack(flask), 2); take(m, "one"); assertEquals(core, slot(m, 2).m_41720_());
+        press(STORE); fill(m, new ItemStack(flask), 2); take(m, "one"); assertEquals(core, slot(m, 2).m_41720_());
     }
 
     @Test
@@ -172,16 +190,16 @@ class ArcaneTerminalTest {
         block.workstation.inventory.m_6836_(19, new ItemStack(casing)); use(p, far); var m = (ArcaneTerminalMenu) p.f_36096_;
         assertEquals(4, p.m_150109_().m_8020_(0).m_41613_()); var saved = block.m_187482_(); block.workstation.inventory.m_6211_();
         block.m_142466_(saved); assertEquals(casing, block.workstation.inventory.m_8020_(19).m_41720_()); grid(m).capacity = 10;
-        fill(m, new ItemStack(casing, 8), 0); fill(m, new ItemStack(gear, 5), 1); m.clearGrid(false);
-        assertEquals(8, grid(m).stored.get(AEItemKey.of(casing))); assertEquals(3, slot(m, 1).m_41613_()); m.clearGrid(true);
+        fill(m, new ItemStack(casing, 8), 0); fill(m, new ItemStack(gear, 5), 1); press(CLEAR);
+        assertEquals(8, grid(m).stored.get(AEItemKey.of(casing))); assertEquals(3, slot(m, 1).m_41613_()); press(STORE);
         assertEquals(7, p.m_150109_().m_8020_(0).m_41613_());
         var helmet = new ItemStack(new ArmorItem(EquipmentSlot.HEAD, new Item.Properties()));
         var boots = new ItemStack(new ArmorItem(EquipmentSlot.FEET, new Item.Properties())); var curse = new CompoundTag();
         curse.m_128359_("id", "minecraft:binding_curse"); var enchantments = new ListTag(); enchantments.add(curse);
         helmet.m_41784_().m_128365_("Enchantments", enchantments); p.m_8061_(EquipmentSlot.HEAD, helmet);
-        m.getSlots(ARMOR).get(3).m_5852_(boots); m.swapArmor(); assertSame(boots, p.m_6844_(EquipmentSlot.FEET));
+        m.getSlots(ARMOR).get(3).m_5852_(boots); press(SWAP); assertSame(boots, p.m_6844_(EquipmentSlot.FEET));
         assertSame(helmet, p.m_6844_(EquipmentSlot.HEAD));
-        p.m_150110_().f_35937_ = true; m.swapArmor(); assertSame(helmet, m.getSlots(ARMOR).get(0).m_7993_());
+        p.m_150110_().f_35937_ = true; press(SWAP); assertSame(helmet, m.getSlots(ARMOR).get(0).m_7993_());
     }
 
     @Test

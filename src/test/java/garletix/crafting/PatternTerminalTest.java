@@ -12,6 +12,7 @@ import appeng.client.gui.style.ScreenStyle;
 import appeng.client.gui.widgets.TabButton;
 import appeng.helpers.*;
 import appeng.menu.*;
+import appeng.menu.locator.MenuLocators;
 import appeng.menu.me.items.PatternEncodingTermMenu;
 import appeng.parts.encoding.*;
 import com.google.gson.JsonParser;
@@ -19,13 +20,18 @@ import java.util.*;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.network.NetworkHooks;
 import org.junit.jupiter.api.Test;
 import tc4revival.aspect.TCAspects;
 import tc4revival.content.TCItems;
@@ -40,8 +46,9 @@ class PatternTerminalTest {
     private final Item gear = GameAccess.item("iron_gear"), phial = TCItems.EMPTY_PHIAL.get();
     private final AEKey g = AEItemKey.of(gear), p = AEItemKey.of(phial);
 
-    private class Terminal implements IPatternTerminalMenuHost, IPatternTerminalLogicHost {
+    private class Terminal extends BlockEntity implements IPatternTerminalMenuHost, IPatternTerminalLogicHost {
         final PatternEncodingLogic logic = new PatternEncodingLogic(this);
+        Terminal() { super(null, new BlockPos(0, 1, 0), Blocks.f_50016_.m_49966_()); }
         public PatternEncodingLogic getLogic() { return logic; }
         public Level getLevel() { return level; }
         public void markForSave() { }
@@ -53,9 +60,15 @@ class PatternTerminalTest {
     }
 
     private final Terminal terminal = new Terminal();
-    private final PatternEncodingTermMenu menu = new PatternEncodingTermMenu(PatternEncodingTermMenu.TYPE, 7, player.m_150109_(), terminal, true);
+    private final PatternEncodingTermMenu menu;
+    {
+        level.m_151523_(terminal);
+        NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inventory, opener) -> new PatternEncodingTermMenu(PatternEncodingTermMenu.TYPE, id, inventory, terminal, true),
+                Component.m_237113_("t")), buf -> MenuLocators.writeToPacket(buf, MenuLocators.forBlockEntity(terminal)));
+        menu = (PatternEncodingTermMenu) player.f_36096_;
+        ArcanePatternTest.gearAndPhial(level);
+    }
     private final Slot encoded = menu.getSlots(SlotSemantics.ENCODED_PATTERN).get(0);
-    { player.f_36096_ = menu; ArcanePatternTest.gearAndPhial(level); }
 
     private boolean arcane() {
         menu.m_38946_();
@@ -68,7 +81,6 @@ class PatternTerminalTest {
 
     @SuppressWarnings("unchecked")
     static void jei(ServerPlayer player, AbstractContainerMenu menu, List<List<ItemStack>> inputs) {
-        standin.Loader.clientPlayer = player;
         ((IRecipeTransferHandler) IRecipeTransferRegistration.REGISTERED.stream().filter(h -> h.getContainerClass() == menu.getClass())
                 .findFirst().orElseThrow()).transferRecipe(menu, new BrowserRecipe(inputs), null, player, false, true);
     }
@@ -81,13 +93,13 @@ class PatternTerminalTest {
         menu.setMode(EncodingMode.PROCESSING);
         assertFalse(arcane());
 
-        var screen = new PatternEncodingTermScreen<>(menu, player.m_150109_(), Component.m_237113_("t"), new ScreenStyle(JsonParser.parseString(
+        var screen = new PatternEncodingTermScreen<>((PatternEncodingTermMenu) NetworkHooks.clientMenu, player.m_150109_(), Component.m_237113_("t"), new ScreenStyle(JsonParser.parseString(
                 "{slots:{PLAYER_INVENTORY:{left:0,top:0},PLAYER_HOTBAR:{left:0,top:0},CRAFTING_GRID:{left:0,top:0},CRAFTING_RESULT:{left:0,top:0},"
                 + "BLANK_PATTERN:{left:0,top:0},ENCODED_PATTERN:{left:0,top:0}}}").getAsJsonObject()));
         screen.init(Minecraft.m_91087_(), 400, 300);
         var tab = (TabButton) screen.renderables.stream().filter(TabButton.class::isInstance).findFirst().orElseThrow();
         screen.m_6375_(tab.m_252754_(), tab.m_252907_(), 0);
-        assertTrue(arcane());
+        assertTrue(((ArcaneEncodingMenu) menu).teIsArcane());
         assertEquals(GameAccess.item("storage_casing"), menu.getAndUpdateOutput().m_41720_());
         assertEquals(p, PatternDetailsHelper.decodePattern(menu.encodePattern(), level).getInputs()[1].getPossibleInputs()[0].what());
 

@@ -212,7 +212,6 @@ class WorkstationTest {
 
     private Screen screen() {
         Screen screen = ((MenuScreens.ScreenConstructor) MenuScreens.REGISTERED.get(NetworkHooks.clientMenu.m_6772_())).create(NetworkHooks.clientMenu, player.m_150109_(), Component.m_237113_(""));
-        Minecraft.m_91087_().f_91072_.player = player;
         screen.init(Minecraft.m_91087_(), 400, 300);
         return screen;
     }

@@ -68,7 +68,8 @@ public final class Loader {
             "minecraft:block_entity_type", "minecraft:menu", "minecraft:creative_mode_tab");
     public static final ResourceLocation AE2_KEY_TYPES = new ResourceLocation("ae2", "keytypes");
     public static final CommandDispatcher<CommandSourceStack> COMMANDS = new CommandDispatcher<>();
-    // The server-side player of this JVM's client: SimpleChannel.sendToServer delivers as this player.
+    // The server-side player of this JVM's client (NetworkHooks.openScreen sets it): packets, slot clicks, buttons and
+    // AE2's client actions from the client reach the server as this player.
     public static ServerPlayer clientPlayer;
     public static String modId;
     public static Object mod;

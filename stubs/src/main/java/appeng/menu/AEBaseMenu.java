@@ -6,7 +6,6 @@ import appeng.api.networking.security.IActionSource;
 import appeng.api.implementations.menuobjects.ItemMenuHost;
 import appeng.menu.locator.MenuLocator;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,14 +19,13 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-public abstract class AEBaseMenu extends AbstractContainerMenu {
-    public record ClientAction(String name, Object argument) {}
+import standin.Loader;
 
+public abstract class AEBaseMenu extends AbstractContainerMenu {
     private final Inventory playerInventory;
     private final Object host;
     private final Map<Slot, SlotSemantic> semantics = new HashMap<>();
     private final Map<String, Consumer<Object>> actions = new HashMap<>();
-    public final List<ClientAction> sentActions = new ArrayList<>();
     private final ToolboxMenu toolbox = new ToolboxMenu();
     private MenuLocator locator;
     private boolean valid = true;
@@ -58,9 +56,11 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
 
     protected <T> void registerClientAction(String name, Class<T> type, Consumer<T> handler) { actions.put(name, arg -> handler.accept(type.cast(arg))); }
     protected void registerClientAction(String name, Runnable handler) { actions.put(name, arg -> handler.run()); }
-    // The client sends the action to its server-side menu; the sent actions wait here to be delivered.
+    // The client sends the action to its player's open menu on the server, as AE2's packet does.
     protected void sendClientAction(String name) { sendClientAction(name, null); }
-    protected void sendClientAction(String name, Object argument) { sentActions.add(new ClientAction(name, argument)); }
+    protected void sendClientAction(String name, Object argument) {
+        if (Loader.clientPlayer != null && Loader.clientPlayer.f_36096_ instanceof AEBaseMenu menu && menu.f_38840_ == f_38840_) menu.receiveClientAction(name, argument);
+    }
     public void receiveClientAction(String name, Object argument) { actions.get(name).accept(argument); }
 
     @Override
