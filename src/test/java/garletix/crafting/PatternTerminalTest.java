@@ -69,7 +69,6 @@ class PatternTerminalTest {
 
     @SuppressWarnings("unchecked")
     static void jei(ServerPlayer player, AbstractContainerMenu menu, List<List<ItemStack>> inputs) {
-        standin.Loader.clientPlayer = player;
         ((IRecipeTransferHandler) IRecipeTransferRegistration.REGISTERED.stream().filter(h -> h.getContainerClass() == menu.getClass())
                 .findFirst().orElseThrow()).transferRecipe(menu, new BrowserRecipe(inputs), null, player, false, true);
     }
@@ -89,7 +88,7 @@ class PatternTerminalTest {
         screen.init(Minecraft.m_91087_(), 400, 300);
         var tab = (TabButton) screen.renderables.stream().filter(TabButton.class::isInstance).findFirst().orElseThrow();
         screen.m_6375_(tab.m_252754_(), tab.m_252907_(), 0);
-        assertTrue(arcane());
+        assertTrue(((ArcaneEncodingMenu) menu).teIsArcane());
         ItemStack preview = menu.getAndUpdateOutput();
         assertEquals(GameAccess.item("storage_casing"), preview.m_41720_());
         assertEquals(2, preview.m_41613_());
