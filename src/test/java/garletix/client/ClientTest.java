@@ -101,6 +101,10 @@ class ClientTest {
             GuiGraphics gui = new GuiGraphics();
             screen.m_88315_(gui, 0, 0, 0);
             assertTrue(gui.calls.toString().contains(drawn.get(kind)), kind + gui.calls);
+            // The textures the mod's own screens draw ship with it; the terminal draws its background.
+            for (List<Object> call : gui.calls) if (call.get(0).equals("blit") && call.get(1).toString().startsWith("thaumicenergistics:"))
+                assertNotNull(resource((ResourceLocation) call.get(1), "", ""), call.toString());
+            assertEquals(kind.equals("arcane_terminal"), gui.calls.toString().contains("thaumicenergistics:textures/gui/arcane_terminal.png"));
         }
     }
 }
