@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.crafting.PatternDetailsHelper;
+import appeng.api.networking.crafting.CalculationStrategy;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
@@ -75,7 +76,7 @@ class WorkstationTest {
     };
 
     @Test
-    void assemblerCraftsAPushedPatternAndSlot11NarrowsTheOffer() {
+    void assemblerCraftsARequestFromTheNetworkAndSlot11NarrowsTheOffer() throws Exception {
         assembler(core("jar_label", "phial"), wand(1000));
         assertFalse(click(9, wands.create(WandParts.Rod.SILVERWOOD, WandParts.Cap.THAUMIUM, true, false)).m_41619_());
         var offer = grid.patterns.entrySet().iterator().next();
@@ -86,10 +87,14 @@ class WorkstationTest {
         assertEquals(11, g.calls.stream().filter(c -> c.get(0).equals("blit") && c.get(4).equals(18)).count());
         assertTrue(g.calls.contains(List.of("drawString", "10", 0, 0, 0xFFFFFF, true))); // aer 1000
 
-        assertTrue(offer.getKey().pushPattern(offer.getValue().get(0), gears()));
+        var labels = AEItemKey.of(new ItemStack(TCItems.JAR_LABEL.get()));
+        grid.stored.add(AEItemKey.of(new ItemStack(gear)), 2);
+        var job = grid.submitJob(grid.beginCraftingCalculation(level, null, labels, 2, CalculationStrategy.CRAFT_LESS).get(), null, null, false, null).link();
         double power = grid.power;
         level.tick();
-        assertEquals(2, grid.stored.get(AEItemKey.of(new ItemStack(TCItems.JAR_LABEL.get()))));
+        assertEquals(2, grid.stored.get(labels));
+        assertEquals(0, grid.stored.get(AEItemKey.of(new ItemStack(gear))));
+        assertTrue(job.isDone());
         assertEquals(730, aer());
         assertEquals(power - 1 - 30 - 0.25, grid.power, 1e-6); // idle, craft, storing
         assertFalse(offer.getKey().isBusy());

@@ -2,6 +2,14 @@ package garletix.machine;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import appeng.api.config.Actionable;
+import appeng.api.crafting.IPatternDetails;
+import appeng.api.crafting.PatternDetailsHelper;
+import appeng.api.networking.GridHelper;
+import appeng.api.networking.crafting.ICraftingProvider;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.GenericStack;
+import appeng.api.stacks.KeyCounter;
 import appeng.core.definitions.AEItems;
 import appeng.me.Grid;
 
@@ -12,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -129,6 +138,24 @@ class EssentiaMachineTest {
         return EssentiaKey.of(of(tag));
     }
 
+    /** A pattern provider (not this mod's) next to the grid at `at`: one iron gear, of 10 put in the grid, makes 8 of each aspect. */
+    private void offer(Grid grid, BlockPos at, String... tags) {
+        AEItemKey gear = AEItemKey.of(GameAccess.item("iron_gear"));
+        List<IPatternDetails> patterns = Stream.of(tags).map(tag -> PatternDetailsHelper.decodePattern(PatternDetailsHelper.encodeProcessingPattern(
+                new GenericStack[] {new GenericStack(gear, 1)}, new GenericStack[] {new GenericStack(key(tag), 8)}), level)).toList();
+        GridHelper.createManagedNode(this, null).addService(ICraftingProvider.class, new ICraftingProvider() {
+            public List<IPatternDetails> getAvailablePatterns() { return patterns; }
+            public boolean pushPattern(IPatternDetails pattern, KeyCounter[] inputs) { return true; }
+            public boolean isBusy() { return false; }
+        }).create(level, at);
+        grid.stored.add(gear, 10);
+    }
+
+    /** The provider's machine returns its 8 of the aspect to the grid. */
+    private static void arrive(Grid grid, String tag) {
+        grid.insert(key(tag), 8, Actionable.MODULATE, null);
+    }
+
     @Test
     void providersGiveGridEssentiaToInfusionAndTransportAndCraftWhatIsMissing() {
         NetworkMachine provider = place(pos, "essentia_provider");
@@ -143,8 +170,14 @@ class EssentiaMachineTest {
         assertEquals(5, grid.stored.get(key("ordo")));
         assertFalse(infusion.takeFromContainer(of("aqua"), 4));
         tick(2);
-        grid.jobs.get(0).finish();
+        assertTrue(grid.jobs.isEmpty());
+        offer(grid, pos.m_121945_(Direction.DOWN), "aqua", "terra");
+        tick(102);
+        assertEquals(9, grid.stored.get(AEItemKey.of(GameAccess.item("iron_gear"))));
+        arrive(grid, "aqua");
+        assertTrue(grid.jobs.isEmpty());
         assertTrue(infusion.contains(of("aqua"), 8));
+        assertEquals(0, grid.stored.get(key("aqua")));
 
         Tube tube = new Tube(pos.m_121945_(Direction.NORTH));
         level.m_151523_(tube);
@@ -162,6 +195,7 @@ class EssentiaMachineTest {
         NetworkMachine infusion = place(pos, "infusion_provider");
         Grid grid = (Grid) infusion.node().getGrid();
         grid.power = grid.maxPower;
+        offer(grid, pos.m_121945_(Direction.DOWN), "terra", "aqua", "aer");
         assertFalse(infusion.takeFromContainer(of("terra"), 2));
         assertFalse(infusion.takeFromContainer(of("aer"), 2));
         tick(2);
@@ -169,7 +203,8 @@ class EssentiaMachineTest {
         assertFalse(infusion.takeFromContainer(of("aqua"), 2));
         tick(120);
         assertEquals(List.of(terra), grid.jobs);
-        terra.finish();
+        arrive(grid, "terra");
+        assertTrue(grid.jobs.isEmpty());
         grid.stored.add(key("terra"), 3);
         assertTrue(infusion.takeFromContainer(of("terra"), 10));
         assertEquals(1, grid.stored.get(key("terra")));
@@ -180,7 +215,8 @@ class EssentiaMachineTest {
         tick(50);
         assertTrue(grid.jobs.isEmpty());
         tick(60);
-        grid.jobs.get(0).finish();
+        arrive(grid, "aer");
+        assertTrue(grid.jobs.isEmpty());
         assertTrue(infusion.contains(of("aer"), 8));
     }
 

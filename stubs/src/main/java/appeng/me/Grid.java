@@ -65,6 +65,7 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
     private void absorb(Grid other) {
         for (GridNode n : other.nodes) { n.grid = this; nodes.add(n); }
         for (Job job : other.jobs) { job.grid = this; jobs.add(job); }
+        patterns.putAll(other.patterns);
         stored.addAll(other.stored);
         maxPower = Math.max(maxPower, other.maxPower);
         power = Math.min(maxPower, power + other.power);
@@ -99,9 +100,10 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
     // Each level tick ticks the grids whose nodes are in that level.
     public static void tickAll(Level level) { for (Grid grid : List.copyOf(ALL)) if (!grid.nodes.isEmpty() && grid.nodes.iterator().next().level == level) grid.tick(); }
 
-    // One server tick: idle power is drawn, then every IGridTickable service whose rate is due is called.
+    // One server tick: idle power is drawn, the crafting jobs push, then every IGridTickable service whose rate is due is called.
     public void tick() {
         power = Math.max(0, power - nodes.stream().mapToDouble(n -> n.idlePowerUsage).sum());
+        for (Job job : List.copyOf(jobs)) job.push();
         for (GridNode node : List.copyOf(nodes)) {
             IGridTickable tickable = node.getService(IGridTickable.class);
             if (tickable == null || node.grid != this) continue;
@@ -124,7 +126,7 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
         long total = 0;
         for (var e : stored) total += e.getLongValue();
         long accepted = Math.max(0, Math.min(amount, capacity - total));
-        if (mode == Actionable.MODULATE && accepted > 0) stored.add(what, accepted);
+        if (mode == Actionable.MODULATE && accepted > 0) { stored.add(what, accepted); long left = accepted; for (Job job : List.copyOf(jobs)) left -= job.receive(what, left); }
         return accepted;
     }
     @Override public long extract(AEKey what, long amount, Actionable mode, IActionSource source) {
@@ -147,12 +149,21 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
     }
     @Override public boolean isNetworkPowered() { return power > 0; }
 
-    // A calculation plans to craft the amount asked; a submitted plan becomes a job in jobs, which a caller finishes or cancels.
-    public record Plan(AEKey what, long amount) implements ICraftingPlan {}
+    // A calculation plans to craft the amount asked by a pattern, offered by an active provider, whose primary output is the key;
+    // without one the plan fails. A submitted plan becomes a job in jobs.
+    public record Plan(AEKey what, long amount, IPatternDetails pattern) implements ICraftingPlan {}
     public final List<Job> jobs = new ArrayList<>();
-    @Override public Future<ICraftingPlan> beginCraftingCalculation(Level level, ICraftingSimulationRequester requester, AEKey what, long amount, CalculationStrategy strategy) { return CompletableFuture.completedFuture(new Plan(what, amount)); }
+    private Map<ICraftingProvider, List<IPatternDetails>> offers() {
+        Map<ICraftingProvider, List<IPatternDetails>> out = new LinkedHashMap<>();
+        for (GridNode n : nodes) { ICraftingProvider p = n.getService(ICraftingProvider.class); if (p != null && n.isActive()) out.put(p, patterns.getOrDefault(p, List.of())); }
+        return out;
+    }
+    @Override public Future<ICraftingPlan> beginCraftingCalculation(Level level, ICraftingSimulationRequester requester, AEKey what, long amount, CalculationStrategy strategy) {
+        IPatternDetails pattern = offers().values().stream().flatMap(List::stream).filter(d -> d.getPrimaryOutput().what().equals(what)).findFirst().orElse(null);
+        return CompletableFuture.completedFuture(new Plan(what, amount, pattern));
+    }
     @Override public ICraftingSubmitResult submitJob(ICraftingPlan plan, ICraftingRequester requester, Object target, boolean prioritizePower, IActionSource source) {
-        Job job = plan instanceof Plan p && p.amount > 0 ? new Job(this, p, requester) : null;
+        Job job = plan instanceof Plan p && p.amount > 0 && p.pattern != null ? new Job(this, p, requester) : null;
         if (job != null) jobs.add(job);
         return new ICraftingSubmitResult() {
             @Override public boolean successful() { return job != null; }
@@ -160,7 +171,8 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
         };
     }
 
-    // A crafting job's link: finish() hands the output to the requester (what it refuses goes into storage), cancel() drops it.
+    // A crafting job's link. The output that comes into the network for it goes to the requester (what it refuses stays in storage;
+    // with no requester all of it stays); the job is done once the amount asked has come.
     public static final class Job implements ICraftingLink {
         private static final Map<UUID, Job> RUNNING = new HashMap<>();
         private final UUID id = UUID.randomUUID();
@@ -168,18 +180,36 @@ public final class Grid implements IGrid, IStorageService, IEnergyService, ICraf
         private final Plan plan;
         private ICraftingRequester requester;
         private boolean done, canceled;
+        private long pushed, received;
         Job(Grid grid, Plan plan, ICraftingRequester requester) { this.grid = grid; this.plan = plan; this.requester = requester; RUNNING.put(id, this); }
         @Override public boolean isDone() { return done; }
         @Override public boolean isCanceled() { return canceled; }
         @Override public void cancel() { if (!done && !canceled) { canceled = true; end(); } }
-        public void finish() {
-            if (done || canceled) return;
-            long rest = plan.amount - requester.insertCraftedItems(this, plan.what, plan.amount, Actionable.MODULATE);
-            if (rest > 0) grid.insert(plan.what, rest, Actionable.MODULATE, null);
-            done = true;
-            end();
+        // Short of output, a job takes one set of inputs (per slot the first alternative storage holds) and pushes it to a provider
+        // of the pattern that is not busy; a refused set goes back into storage.
+        void push() {
+            if (pushed * plan.pattern.getPrimaryOutput().amount() >= plan.amount) return;
+            IPatternDetails.IInput[] in = plan.pattern.getInputs();
+            KeyCounter[] inputs = new KeyCounter[in.length];
+            for (int i = 0; i < in.length; i++) {
+                inputs[i] = new KeyCounter();
+                for (var alt : in[i].getPossibleInputs()) { long n = alt.amount() * in[i].getMultiplier(); if (grid.stored.get(alt.what()) >= n) { grid.stored.remove(alt.what(), n); inputs[i].add(alt.what(), n); break; } }
+                if (inputs[i].size() == 0) { putBack(inputs); return; }
+            }
+            for (var offer : grid.offers().entrySet())
+                if (offer.getValue().contains(plan.pattern) && !offer.getKey().isBusy() && offer.getKey().pushPattern(plan.pattern, inputs)) { pushed++; return; }
+            putBack(inputs);
         }
-        private void end() { RUNNING.remove(id); grid.jobs.remove(this); requester.jobStateChange(this); }
+        private void putBack(KeyCounter[] inputs) { for (KeyCounter input : inputs) if (input != null) grid.stored.addAll(input); }
+        long receive(AEKey what, long amount) {
+            long n = what.equals(plan.what) ? Math.min(amount, Math.min(plan.amount, pushed * plan.pattern.getPrimaryOutput().amount()) - received) : 0;
+            if (n <= 0) return 0;
+            received += n;
+            if (requester != null) grid.stored.remove(what, requester.insertCraftedItems(this, what, n, Actionable.MODULATE));
+            if (received == plan.amount) { done = true; end(); }
+            return n;
+        }
+        private void end() { RUNNING.remove(id); grid.jobs.remove(this); if (requester != null) requester.jobStateChange(this); }
         @Override public void writeToNBT(CompoundTag tag) { tag.m_128362_("id", id); }
         // A saved link is found again among the running jobs, and joined to the requester loading it.
         public static Job load(CompoundTag tag, ICraftingRequester requester) {
