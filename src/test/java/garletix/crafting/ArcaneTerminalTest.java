@@ -198,9 +198,11 @@ class ArcaneTerminalTest {
     @Test
     void wirelessTerminalChargesItsWandAndFallsBackToAQuantumBridge() {
         level.m_151523_(new VisSource(pos.m_121945_(Direction.UP))); part(Machines.VIS_INTERFACE_PART.get(), Direction.UP);
-        var ap = accessPoint(pos.m_121945_(Direction.EAST)); var stack = terminal(ap.m_58899_());
+        var ap = accessPoint(pos.m_121945_(Direction.EAST)); hold(p, new ItemStack(wireless));
+        assertNull(open()); assertEquals("chat.ae2.DeviceNotLinked", lastMessage()); var stack = terminal(ap.m_58899_());
         TCConfig.SERVER.revival.profile = RevivalConfig.Profile.CLASSIC; assertNull(open());
-        TCConfig.SERVER.revival.profile = RevivalConfig.Profile.REVIVAL; var m = open();
+        TCConfig.SERVER.revival.profile = RevivalConfig.Profile.REVIVAL; p.m_20219_(new Vec3(100, 1, 0));
+        assertNull(open()); assertEquals("chat.ae2.OutOfRange", lastMessage()); p.m_20219_(new Vec3(0, 0, 0)); var m = open();
         assertTrue(m.getSlots(ARMOR).isEmpty());
         ((WirelessTerminalItem) wireless).getUpgrades(stack).addItems(new ItemStack(TE.MATERIALS.get("vis_charging_card").get()));
         m.getSlots(WAND).get(0).m_5852_(wand(0)); p.f_36096_ = p.f_36095_; double before = power(stack);

@@ -36,7 +36,7 @@ public class WirelessTerminalMenuHost extends ItemMenuHost implements ITerminalH
         super(player, slot, stack);
         this.returnToMainMenu = returnToMainMenu;
         item = (WirelessTerminalItem) stack.m_41720_();
-        grid = item.getLinkedGrid(stack, player.m_9236_(), player);
+        grid = item.getLinkedGrid(stack, player.m_9236_(), null);
         configManager = new ConfigManager(() -> configManager().writeToNBT(stack.m_41784_()));
         configManager.registerSetting(Settings.SORT_BY, SortOrder.NAME);
         configManager.registerSetting(Settings.VIEW_MODE, ViewItems.ALL);

@@ -18,6 +18,7 @@ import java.util.function.DoubleSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -43,19 +44,31 @@ public abstract class WirelessTerminalItem extends Item implements IUpgradeableI
     @Override
     public IUpgradeInventory getUpgrades(ItemStack stack) { return UpgradeInventories.forItem(stack, 2, (item, upgrades) -> setAEMaxPowerMultiplier(item, 1 + Upgrades.getEnergyCardMultiplier(upgrades))); }
 
+    // The player, when one is given, is told why no grid was found: no link, or no access point with a grid where it leads.
     public IGrid getLinkedGrid(ItemStack stack, Level level, Player messages) {
-        if (!stack.m_41782_() || !stack.m_41783_().m_128461_("dimension").equals(level.m_46472_().m_135782_().toString())) return null;
-        return level.m_7702_(BlockPos.m_122022_(stack.m_41783_().m_128454_("accessPoint"))) instanceof IWirelessAccessPoint ap ? ap.getGrid() : null;
+        if (!stack.m_41782_() || !stack.m_41783_().m_128441_("accessPoint")) return tell(messages, "DeviceNotLinked");
+        IGrid grid = stack.m_41783_().m_128461_("dimension").equals(level.m_46472_().m_135782_().toString())
+                && level.m_7702_(BlockPos.m_122022_(stack.m_41783_().m_128454_("accessPoint"))) instanceof IWirelessAccessPoint ap ? ap.getGrid() : null;
+        return grid != null ? grid : tell(messages, "LinkedNetworkNotFound");
     }
+
+    private static IGrid tell(Player player, String message) { if (player != null) player.m_5661_(Component.m_237115_("chat.ae2." + message), true); return null; }
 
     public ItemMenuHost getMenuHost(Player player, int slot, ItemStack stack, BlockPos pos) { return new WirelessTerminalMenuHost(player, slot, stack, (p, sub) -> openFromInventory(p, slot, true)); }
 
     protected boolean openFromInventory(Player player, int slot, boolean returningFromSubmenu) { return MenuOpener.open(getMenuType(), player, MenuLocators.forInventorySlot(slot), returningFromSubmenu); }
 
+    // Opens only with a linked grid, power, and the menu host in range of it; otherwise the player is told why.
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        if (!level.f_46443_) openFromInventory(player, hand == InteractionHand.MAIN_HAND ? player.m_150109_().f_35977_ : 40, false);
-        return InteractionResultHolder.m_19092_(player.m_21120_(hand), level.f_46443_);
+        ItemStack stack = player.m_21120_(hand);
+        int slot = hand == InteractionHand.MAIN_HAND ? player.m_150109_().f_35977_ : 40;
+        if (!level.f_46443_ && getLinkedGrid(stack, level, player) != null) {
+            if (!hasPower(player, 0.5, stack)) tell(player, "DeviceNotPowered");
+            else if (getMenuHost(player, slot, stack, null) instanceof WirelessTerminalMenuHost host && !host.rangeCheck()) tell(player, "OutOfRange");
+            else openFromInventory(player, slot, false);
+        }
+        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
     }
 
     public double getAECurrentPower(ItemStack stack) { return stack.m_41782_() ? stack.m_41783_().m_128459_("internalCurrentPower") : 0; }
