@@ -77,7 +77,7 @@ class WorkstationTest {
 
     @Test
     void assemblerCraftsARequestFromTheNetworkAndSlot11NarrowsTheOffer() throws Exception {
-        assembler(core("jar_label", "phial"), wand(1000));
+        assembler(core("diffusion_core", "phial"), wand(1000));
         assertFalse(click(9, wands.create(WandParts.Rod.SILVERWOOD, WandParts.Cap.THAUMIUM, true, false)).m_41619_());
         var offer = grid.patterns.entrySet().iterator().next();
         assertEquals(2, offer.getValue().size());
@@ -87,12 +87,12 @@ class WorkstationTest {
         assertEquals(11, g.calls.stream().filter(c -> c.get(0).equals("blit") && c.get(4).equals(18)).count());
         assertTrue(g.calls.contains(List.of("drawString", "10", 0, 0, 0xFFFFFF, true))); // aer 1000
 
-        var labels = AEItemKey.of(new ItemStack(TCItems.JAR_LABEL.get()));
+        var cores = AEItemKey.of(new ItemStack(GameAccess.item("diffusion_core")));
         grid.stored.add(AEItemKey.of(new ItemStack(gear)), 2);
-        var job = grid.submitJob(grid.beginCraftingCalculation(level, null, labels, 2, CalculationStrategy.CRAFT_LESS).get(), null, null, false, null).link();
+        var job = grid.submitJob(grid.beginCraftingCalculation(level, null, cores, 2, CalculationStrategy.CRAFT_LESS).get(), null, null, false, null).link();
         double power = grid.power;
         level.tick();
-        assertEquals(2, grid.stored.get(labels));
+        assertEquals(2, grid.stored.get(cores));
         assertEquals(0, grid.stored.get(AEItemKey.of(new ItemStack(gear))));
         assertTrue(job.isDone());
         assertEquals(730, aer());
@@ -221,10 +221,10 @@ class WorkstationTest {
         return screen;
     }
 
-    /** As a data pack gives it: two gears side by side make two thaumcraft:name for 3 aer. */
+    /** As a data pack gives it: two gears side by side make two of the item name, the mod's or else thaumcraft's, for 3 aer. */
     private void recipe(String name, String research) {
-        var json = JsonParser.parseString("{'pattern':['GG'],'key':{'G':{'item':'thaumicenergistics:iron_gear'}},'result':{'item':'thaumcraft:"
-                + name + "','count':2},'vis':{'aer':3},'research':'" + research + "'}").getAsJsonObject();
+        var json = JsonParser.parseString("{'pattern':['GG'],'key':{'G':{'item':'thaumicenergistics:iron_gear'}},'result':{'item':'"
+                + (GameAccess.item(name) == null ? "thaumcraft:" : "thaumicenergistics:") + name + "','count':2},'vis':{'aer':3},'research':'" + research + "'}").getAsJsonObject();
         level.m_7465_().recipes.add(TCArcane.RECIPE_SERIALIZER.get().m_6729_(new ResourceLocation("test", name), json));
     }
 
