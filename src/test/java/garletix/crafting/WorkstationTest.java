@@ -6,9 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.networking.crafting.CalculationStrategy;
+import appeng.api.networking.crafting.ICraftingLink;
 import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
-import appeng.api.stacks.KeyCounter;
 import appeng.core.definitions.AEItems;
 import appeng.me.Grid;
 
@@ -88,8 +89,7 @@ class WorkstationTest {
         assertTrue(g.calls.contains(List.of("drawString", "10", 0, 0, 0xFFFFFF, true))); // aer 1000
 
         var cores = AEItemKey.of(new ItemStack(GameAccess.item("diffusion_core")));
-        grid.stored.add(AEItemKey.of(new ItemStack(gear)), 2);
-        var job = grid.submitJob(grid.beginCraftingCalculation(level, null, cores, 2, CalculationStrategy.CRAFT_LESS).get(), null, null, false, null).link();
+        var job = request(cores);
         double power = grid.power;
         level.tick();
         assertEquals(2, grid.stored.get(cores));
@@ -105,14 +105,14 @@ class WorkstationTest {
     }
 
     @Test
-    void cardsAndWarpSetIntervalAndEnergyAndFailedStepsSpendNothing() {
+    void cardsAndWarpSetIntervalAndEnergyAndFailedStepsSpendNothing() throws Exception {
         assembler(core("jar_label"), wand(1000));
         work.inventory.m_6836_(22, new ItemStack(AEItems.SPEED_CARD, 2));
         machine.m_142466_(machine.m_187482_());
         assertEquals(2, machine.getUpgrades().getInstalledUpgrades(AEItems.SPEED_CARD));
         work.inventory.m_6836_(18, new ItemStack(robe));
         level.tick();
-        assertTrue(work.pushPattern(offer().get(0), gears()));
+        request(offer().get(0).getPrimaryOutput().what());
         for (int i = 1; i < 12; i++) level.tick();
         assertTrue(work.isBusy());
         double power = grid.power;
@@ -121,7 +121,7 @@ class WorkstationTest {
         assertEquals(790, aer());
 
         for (int slot = 15; slot < 18; slot++) click(slot, new ItemStack(AEItems.SPEED_CARD));
-        assertTrue(work.pushPattern(offer().get(0), gears()));
+        request(offer().get(0).getPrimaryOutput().what());
         grid.capacity = 0;
         for (int i = 12; i < 18; i++) work.inventory.m_6836_(i, new ItemStack(gear, 64));
         level.tick();
@@ -252,9 +252,9 @@ class WorkstationTest {
     private int aer() { return wands.vis(work.inventory.m_8020_(9), aspect("aer")); }
     private static Aspect aspect(String tag) { return TCAspects.catalog().require(tag); }
 
-    private KeyCounter[] gears() {
-        KeyCounter[] inputs = {new KeyCounter(), new KeyCounter()};
-        for (KeyCounter input : inputs) input.add(AEItemKey.of(new ItemStack(gear)), 1);
-        return inputs;
+    /** A crafting request for two of what, with the two gears it takes put in the network. */
+    private ICraftingLink request(AEKey what) throws Exception {
+        grid.stored.add(AEItemKey.of(new ItemStack(gear)), 2);
+        return grid.submitJob(grid.beginCraftingCalculation(level, null, what, 2, CalculationStrategy.CRAFT_LESS).get(), null, null, false, null).link();
     }
 }
