@@ -20,7 +20,7 @@ public final class RecipeConfig {
     private static final Map<String, ForgeConfigSpec.BooleanValue> OPTIONS = new LinkedHashMap<>();
     public static final ForgeConfigSpec SPEC;
     public static final ResourceLocation CONDITION =
-            ResourceLocation.fromNamespaceAndPath(TE.ID, "feature_enabled");
+            new ResourceLocation(TE.ID, "feature_enabled");
     /**
      * The condition JSON holds one "feature" string, which names the switch that enabled() checks.
      */

@@ -61,12 +61,12 @@ public final class RevivalFeatures {
                 "thaumicenergistics-revival-server.toml");
         FeatureRecipes.deferCondition(RecipeConfig.CONDITION);
         // Every recipe in this namespace whose path contains "256k" is gated by the 256k switch.
-        FeatureRecipes.register(ResourceLocation.parse("thaumicenergistics:cells_256k"),
+        FeatureRecipes.register(new ResourceLocation("thaumicenergistics:cells_256k"),
                 id -> id.m_135827_().equals(TE.ID) && id.m_135815_().contains("256k"), CELLS_256K);
-        FeatureRecipes.register(ResourceLocation.parse("thaumicenergistics:wireless_arcane"),
+        FeatureRecipes.register(new ResourceLocation("thaumicenergistics:wireless_arcane"),
                 id -> id.m_135827_().equals(TE.ID) && id.m_135815_().equals("wireless_arcane_terminal"),
                 RevivalFeatures::wireless);
-        FeatureRecipes.register(ResourceLocation.parse("thaumicenergistics:vis_charging"),
+        FeatureRecipes.register(new ResourceLocation("thaumicenergistics:vis_charging"),
                 id -> id.m_135827_().equals(TE.ID) && id.m_135815_().equals("vis_charging_card"),
                 RevivalFeatures::charging);
     }

@@ -28,7 +28,7 @@ public class ArcaneAssemblerScreen extends UpgradeableScreen<ArcaneAssemblerMenu
     @Override
     public void drawBG(GuiGraphics g, int x, int y, int mx, int my, float partialTicks) {
         super.drawBG(g, x, y, mx, my, partialTicks);
-        var ae2Gui = ResourceLocation.parse("ae2:textures/guis/molecular_assembler.png");
+        var ae2Gui = new ResourceLocation("ae2:textures/guis/molecular_assembler.png");
         // Each 18x18 frame starts one pixel up and left of the slot, so the slot sits inside it.
         for (var slot : f_97732_.getSlots(SlotSemantics.MACHINE_CRAFTING_GRID))
             LegacyGui.blit(g, ae2Gui, x + slot.f_40220_ - 1, y + slot.f_40221_ - 1, 7, 114, 18, 18, 256, 256);

@@ -62,7 +62,7 @@ public class ArcaneTerminalScreen extends MEStorageScreen<ArcaneTerminalMenu> {
                 RenderSystem.enableBlend();
                 RenderSystem.defaultBlendFunc();
                 Icon.TOOLBAR_BUTTON_BACKGROUND.getBlitter().dest(0, 0).blit(g);
-                var texture = ResourceLocation.parse("thaumicenergistics:textures/gui/states.png");
+                var texture = new ResourceLocation("thaumicenergistics:textures/gui/states.png");
                 LegacyGui.blit(g, texture, 0, 0, 0, 0, 16, 16, 256, 256);
                 g.m_280168_().m_85849_();
             }

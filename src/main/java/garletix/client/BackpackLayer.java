@@ -49,7 +49,7 @@ public final class BackpackLayer extends RenderLayer<GolemEntity, GolemModel> {
         if (material.equals("thaumium")) {
             material = "thaum";
         }
-        return ResourceLocation.fromNamespaceAndPath("thaumicenergistics",
+        return new ResourceLocation("thaumicenergistics",
                 "textures/models/backpack_" + material + ".png");
     }
 

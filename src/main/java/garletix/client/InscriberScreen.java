@@ -23,11 +23,11 @@ import garletix.crafting.ArcanePattern;
 import garletix.crafting.InscriberMenu;
 
 public final class InscriberScreen extends AbstractContainerScreen<InscriberMenu> {
-    private static final ResourceLocation GUI = ResourceLocation.parse(
+    private static final ResourceLocation GUI = new ResourceLocation(
             "thaumicenergistics:textures/gui/knowledge.inscriber.png");
-    private static final ResourceLocation BACKGROUND = ResourceLocation.parse(
+    private static final ResourceLocation BACKGROUND = new ResourceLocation(
             "thaumicenergistics:textures/research/background.png");
-    private static final ResourceLocation PARTICLES = ResourceLocation.parse(
+    private static final ResourceLocation PARTICLES = new ResourceLocation(
             "thaumcraft:textures/misc/particles.png");
     /**
      * -1 means no revision seen yet. The first revision observed is recorded without starting the

@@ -74,7 +74,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
             if ((Boolean) ClientConfig.DISABLE_GEARBOX_MODEL.get()) return;
             // Kinds starting with "iron" use iron_gear.png, and every other gearbox uses
             // thaumium_gear.png.
-            ResourceLocation texture = ResourceLocation.fromNamespaceAndPath("thaumicenergistics",
+            ResourceLocation texture = new ResourceLocation("thaumicenergistics",
                     "textures/modern/block/" + (machine.kind().startsWith("iron") ? "iron" : "thaumium")
                             + "_gear.png");
             VertexConsumer vertices = buffers.m_6299_(RenderType.m_110458_(texture));

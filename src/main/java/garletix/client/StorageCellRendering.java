@@ -24,7 +24,7 @@ public class StorageCellRendering {
      * same model.
      */
     public static ResourceLocation driveModel(String tier) {
-        return ResourceLocation.fromNamespaceAndPath("thaumicenergistics", "block/drive/essentia_cell_" + tier);
+        return new ResourceLocation("thaumicenergistics", "block/drive/essentia_cell_" + tier);
     }
 
     @SubscribeEvent

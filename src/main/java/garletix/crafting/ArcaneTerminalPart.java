@@ -39,9 +39,9 @@ import garletix.machine.VisSupply;
  * linked vis supply.
  */
 public class ArcaneTerminalPart extends ItemTerminalPart implements WorkHost, IGridTickable {
-    public static final ResourceLocation FACE = ResourceLocation.fromNamespaceAndPath("thaumicenergistics", "part/arcane_terminal");
-    public static final ResourceLocation FACE_OFF = ResourceLocation.fromNamespaceAndPath("thaumicenergistics", "part/arcane_terminal_off");
-    public static final ResourceLocation BASE = ResourceLocation.fromNamespaceAndPath("thaumicenergistics", "part/arcane_terminal_base");
+    public static final ResourceLocation FACE = new ResourceLocation("thaumicenergistics", "part/arcane_terminal");
+    public static final ResourceLocation FACE_OFF = new ResourceLocation("thaumicenergistics", "part/arcane_terminal_off");
+    public static final ResourceLocation BASE = new ResourceLocation("thaumicenergistics", "part/arcane_terminal_base");
     private static final IPartModel MODEL = new PartModel(BASE, FACE, MODEL_STATUS_HAS_CHANNEL);
     private static final IPartModel POWERED = new PartModel(BASE, FACE, MODEL_STATUS_ON);
     private static final IPartModel OFF = new PartModel(BASE, FACE_OFF, MODEL_STATUS_OFF);

@@ -18,7 +18,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * item.
  */
 public final class WirelessQuantumLink {
-    private static final ResourceLocation CARD = ResourceLocation.parse("ae2wtlib:quantum_bridge_card");
+    private static final ResourceLocation CARD = new ResourceLocation("ae2wtlib:quantum_bridge_card");
 
     private WirelessQuantumLink() {
     }

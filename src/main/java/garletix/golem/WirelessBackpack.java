@@ -36,7 +36,7 @@ import thaumcraft.api.golems.GolemApi;
 @Mod.EventBusSubscriber(modid = "thaumicenergistics")
 public final class WirelessBackpack extends Item implements IGridLinkableHandler {
 
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation ID = new ResourceLocation(
             "thaumicenergistics", "wireless_backpack");
 
     public WirelessBackpack() {

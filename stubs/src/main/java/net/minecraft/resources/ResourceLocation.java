@@ -13,8 +13,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public ResourceLocation(String id) { this(id.indexOf(':') < 0 ? "minecraft" : id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1)); }
-    public static ResourceLocation parse(String id) { return new ResourceLocation(id); }
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
 
     public static ResourceLocation m_135820_(String id) {
         try {

@@ -21,7 +21,7 @@ public class CraftingHelper {
     }
 
     public static ICondition getCondition(JsonObject json) {
-        ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
+        ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
         IConditionSerializer<?> serializer = REGISTERED.get(type);
         if (serializer == null) throw new IllegalArgumentException("Unknown condition type: " + type);
         return serializer.read(json);
