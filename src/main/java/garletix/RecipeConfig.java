@@ -42,22 +42,22 @@ public final class RecipeConfig {
     };
 
     static {
-        ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
-        b.push("crafting");
+        ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
+        builder.push("crafting");
         for (String name : new String[] {"arcane_assembler", "arcane_terminal", "essentia_cells",
                 "essentia_provider", "vibration_chamber", "golem_backpack", "infusion_provider",
                 "vis_interface", "gearbox", "quartz_duplication", "wrench_focus",
                 "thaumcraft_facades"}) {
             // Every legacy option defaults to true and is world-restart. The first comment line is
             // the Chinese description from description().
-            OPTIONS.put(name, b.comment(
+            OPTIONS.put(name, builder.comment(
                             "原有合成选项：" + description(name) + "。布尔值，默认 true；不随新增功能模式变化。修改后重启世界。",
                             "Legacy crafting option: " + name + ". Boolean, default true; unaffected by revival "
                                     + "profiles. Restart the world after editing.")
                     .worldRestart().define(name, true));
         }
-        b.pop();
-        SPEC = b.build();
+        builder.pop();
+        SPEC = builder.build();
     }
 
     private static String description(String id) {
@@ -94,7 +94,7 @@ public final class RecipeConfig {
                 // Until the spec is loaded, the declared default (true) is used instead of reading
                 // the value.
                 yield option != null
-                        && (SPEC.isLoaded() ? option.get() : (Boolean) option.getDefault());
+                        && (SPEC.isLoaded() ? option.get() : option.getDefault());
             }
         };
     }

@@ -20,7 +20,7 @@ import tc4revival.config.TCConfig;
 import thaumcraft.api.config.*;
 import garletix.machine.*;
 
-/** J2 creative tab, J3 feature switches read from the config files the loader loads. */
+/** The creative tab, and the feature switches read from the config files the loader loads. */
 class FeatureTest {
     @TempDir Path dir;
 

@@ -38,7 +38,7 @@ import garletix.machine.Machines;
 import garletix.storage.CellTier;
 import garletix.storage.EssentiaCell;
 
-/** J1: the loader constructs the mod and fires the lifecycle events; everything is registered. */
+/** The loader constructs the mod and fires the lifecycle events; everything is registered. */
 class LoadTest {
     private static ResourceLocation id(String path) {
         return new ResourceLocation(TE.ID, path);

@@ -28,7 +28,7 @@ import garletix.GameAccess;
 import garletix.crafting.ArcaneTerminalMenu;
 import garletix.essentia.*;
 
-/** J28 JEI and J29 client drawing: key rendering, cell models and colours, and each screen on its menu. */
+/** JEI and client drawing: key rendering, cell models and colours, and each screen on its menu. */
 class ClientTest {
     private final net.minecraft.server.level.ServerLevel level = GameAccess.level();
 

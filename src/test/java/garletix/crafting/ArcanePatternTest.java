@@ -16,7 +16,7 @@ import tc4revival.content.*;
 import garletix.GameAccess;
 import garletix.essentia.EssentiaKey;
 
-/** J16: an encoded arcane pattern as AE2 decodes it, and the grids it accepts. */
+/** An encoded arcane pattern as AE2 decodes it, and the grids it accepts. */
 class ArcanePatternTest {
     private final ServerLevel level = GameAccess.level();
     private final Item gear = GameAccess.item("iron_gear"), phial = TCItems.EMPTY_PHIAL.get();

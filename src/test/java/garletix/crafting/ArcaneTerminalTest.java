@@ -53,7 +53,7 @@ import thaumcraft.api.config.RevivalConfig;
 import garletix.TE;
 import garletix.machine.*;
 
-/** J12 arcane terminal part and block, J13 its JEI fill, J14 the wireless arcane terminal. */
+/** The arcane terminal part and block, its JEI fill, the wireless arcane terminal. */
 class ArcaneTerminalTest {
     static final String GEAR = "{pattern:['cc','cc'],key:{c:{item:'$storage_casing'}},result:{item:'$iron_gear',count:%d},vis:{ordo:5,aer:10},research:'G'}";
     private final ServerLevel level = level();

@@ -20,7 +20,7 @@ import tc4revival.content.TCItems;
 import tc4revival.research.KnowledgeSavedData;
 import garletix.GameAccess;
 
-/** J17, J13 (ghost): the knowledge inscriber, filled from JEI, and the knowledge core. */
+/** The knowledge inscriber, filled from JEI, and the knowledge core. */
 class InscriberTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);

@@ -32,7 +32,7 @@ import tc4revival.research.BrowserRecipe;
 import garletix.GameAccess;
 import garletix.essentia.EssentiaKey;
 
-/** J15, J13 (ghost): the arcane mode of AE2's pattern encoding terminal, filled from JEI. */
+/** The arcane mode of AE2's pattern encoding terminal, filled from JEI. */
 class PatternTerminalTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);

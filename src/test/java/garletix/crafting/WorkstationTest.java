@@ -58,7 +58,7 @@ import garletix.essentia.EssentiaKey;
 import garletix.item.KnowledgeCore;
 import garletix.machine.NetworkMachine;
 
-/** J18 the arcane assembler on an ME grid, J19 the distillation encoder. */
+/** The arcane assembler on an ME grid, the distillation encoder. */
 class WorkstationTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);

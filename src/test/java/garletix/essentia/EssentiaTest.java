@@ -53,7 +53,7 @@ import garletix.GameAccess;
 import garletix.TE;
 import garletix.machine.NetworkMachine;
 
-/** J6 to J10, J30: key type, buses and escrow, commands, ampoule, terminal containers, machine lookup. */
+/** The essentia key type, buses and escrow, commands, ampoule, terminal containers, machine lookup. */
 class EssentiaTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);

@@ -16,7 +16,7 @@ import tc4revival.aspect.TCAspects;
 import garletix.GameAccess;
 import garletix.TE;
 
-/** J11: the essentia value of the terminal's type filter, and its button icon. */
+/** The essentia value of the terminal's type filter, and its button icon. */
 class TypeFilterTest {
     @Test
     void essentiaFilterValueAdmitsEssentiaAndHasTheAmpouleIcon() {

@@ -44,7 +44,7 @@ import thaumcraft.api.golems.*;
 import garletix.TE;
 import garletix.essentia.*;
 
-/** J24 golem wireless backpack; J25 ME interface as golem essentia source. */
+/** The golem wireless backpack; an ME interface as golem essentia source. */
 class GolemBackpackTest {
     static final Aspect AER = TCAspects.catalog().require("aer"), IGNIS = TCAspects.catalog().require("ignis");
     static final BlockState AIR = Blocks.f_50016_.m_49966_();

@@ -19,7 +19,7 @@ import tc4revival.content.AlchemyFurnaceBlockEntity;
 import tc4revival.network.*;
 import garletix.GameAccess;
 
-/** J26: the cell microscope scans the items in a drive's cells (or a dropped cell) for research. */
+/** The cell microscope scans the items in a drive's cells (or a dropped cell) for research. */
 class CellMicroscopeTest {
     private final net.minecraft.server.level.ServerLevel level = GameAccess.level();
     private final net.minecraft.server.level.ServerPlayer player = GameAccess.player(level);

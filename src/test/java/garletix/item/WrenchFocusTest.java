@@ -18,7 +18,7 @@ import tc4revival.aspect.TCAspects;
 import tc4revival.content.*;
 import garletix.GameAccess;
 
-/** J27: a wand with the wrench focus acts as AE2's wrench when cast, and rotates blocks, the mod's machines too, on a sneaking left click. */
+/** A wand with the wrench focus acts as AE2's wrench when cast, and rotates blocks, the mod's machines too, on a sneaking left click. */
 class WrenchFocusTest {
     private final net.minecraft.server.level.ServerLevel level = GameAccess.level();
     private final net.minecraft.server.level.ServerPlayer player = GameAccess.player(level);

@@ -58,7 +58,7 @@ import garletix.TE;
 import garletix.crafting.WorkMenu;
 import garletix.essentia.EssentiaKey;
 
-/** J20 to J23: chamber, providers, vis interfaces, gearbox drawing. */
+/** The vibration chamber, providers, vis interfaces, gearbox drawing. */
 class EssentiaMachineTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);

@@ -31,7 +31,7 @@ import garletix.crafting.GeneratorMenu;
 import garletix.crafting.InscriberMenu;
 import garletix.crafting.WorkMenu;
 
-/** J31: machine blocks placed, used and broken as a player does; the gearbox's shaft drive. */
+/** Machine blocks placed, used and broken as a player does; the gearbox's shaft drive. */
 class MachineTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);

@@ -33,7 +33,7 @@ import thaumcraft.api.config.RevivalConfig;
 import garletix.GameAccess;
 import garletix.essentia.EssentiaKey;
 
-/** J4 and J5: essentia cells, their tooltips and disassembly. */
+/** Essentia cells, their tooltips and disassembly. */
 class EssentiaCellTest {
     private final ServerLevel level = GameAccess.level();
     private final ServerPlayer player = GameAccess.player(level);
