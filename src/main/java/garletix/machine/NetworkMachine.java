@@ -94,7 +94,7 @@ import thaumcraft.api.visnet.TileVisNode;
  */
 public final class NetworkMachine extends TileVisNode implements IInWorldGridNodeHost, IActionHost, VisSupply, IEssentiaStorage,
         IAspectSource, EssentiaTransport, ICraftingRequester, ICraftingSimulationRequester, WorkHost {
-    private final IManagedGridNode node = GridHelper.createManagedNode(this, (owner, gridNode) -> ((NetworkMachine) owner).m_6596_()).setInWorldNode(true)
+    private final IManagedGridNode node = GridHelper.createManagedNode(this, (owner, gridNode) -> owner.m_6596_()).setInWorldNode(true)
             .setFlags(GridFlags.REQUIRE_CHANNEL).setIdlePowerUsage(1.0d);
     /**
      * Generator fuel holds at most 64 units, of ignis or potentia only.
@@ -359,7 +359,7 @@ public final class NetworkMachine extends TileVisNode implements IInWorldGridNod
         super.onLoad();
         if (f_58857_ != null && !f_58857_.f_46443_) {
             // The grid node is created on the first server tick, once the level is available.
-            GridHelper.onFirstTick(this, machine -> ((NetworkMachine) machine).node.create(machine.f_58857_, machine.f_58858_));
+            GridHelper.onFirstTick(this, machine -> machine.node.create(machine.f_58857_, machine.f_58858_));
         }
     }
 
