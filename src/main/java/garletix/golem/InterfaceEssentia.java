@@ -28,8 +28,8 @@ public record InterfaceEssentia(BlockEntity tile, Direction face) implements IEs
                 || tile.m_58904_().m_7702_(tile.m_58899_()) != tile) return null;
         if (tile instanceof InterfaceLogicHost host) return host;
         // A face is only used for part hosts; with a null face, no part is found.
-        if (face != null && tile instanceof IPartHost ph
-                && ph.getPart(face) instanceof InterfaceLogicHost hostPart) return hostPart;
+        if (face != null && tile instanceof IPartHost partHost
+                && partHost.getPart(face) instanceof InterfaceLogicHost hostPart) return hostPart;
         return null;
     }
 
