@@ -23,8 +23,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
 
 import tc4revival.content.ArcaneRecipe;
@@ -169,7 +167,7 @@ public final class ArcanePattern implements IPatternDetails {
 
         try {
             // The serializer writes the recipe as a JSON string; read it back to collect the ingredient items.
-            ((RecipeSerializer) TCArcane.RECIPE_SERIALIZER.get()).m_6178_(buf, (Recipe<?>) recipe);
+            TCArcane.RECIPE_SERIALIZER.get().m_6178_(buf, recipe);
             final var root = JsonParser.parseString(buf.m_130136_(1048576)).getAsJsonObject();
             final var ingredients = new ArrayList<JsonElement>();
 
