@@ -81,7 +81,7 @@ public final class ArcanePattern implements IPatternDetails {
 
         return level.m_7465_()
                 .m_44043_(key)
-                .filter(holder -> holder.m_6671_() == TCArcane.RECIPE_TYPE.get())
+                .filter(recipe -> recipe.m_6671_() == TCArcane.RECIPE_TYPE.get())
                 .filter(ArcaneRecipe.class::isInstance)
                 .map(ArcaneRecipe.class::cast)
                 .orElse(null);
