@@ -20,7 +20,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 import tc4revival.aspect.Aspect;
@@ -183,7 +182,7 @@ public class WirelessArcaneHost extends WirelessTerminalMenuHost implements Work
     public void charge() {
         if (RevivalFeatures.charging()) {
             if (this.active()) {
-                if (!this.getUpgrades().isInstalled((ItemLike) TE.MATERIALS.get("vis_charging_card").get())) {
+                if (!this.getUpgrades().isInstalled(TE.MATERIALS.get("vis_charging_card").get())) {
                     return;
                 } else {
                     IGrid grid = this.grid();
