@@ -61,7 +61,7 @@ public final class WorkMenu extends AbstractContainerMenu {
     }
 
     public WorkMenu(int id, Inventory player, Container inventory, BlockPos pos) {
-        super((MenuType)TYPE.get(), id);
+        super(TYPE.get(), id);
         this.pos = pos;
         this.inventory = inventory;
         // Falls back to the empty kind, and so to the default layout, when no NetworkMachine is at
@@ -76,7 +76,7 @@ public final class WorkMenu extends AbstractContainerMenu {
                 public int m_6501_() {
                     // The server reads the live value, or 0 if the machine is gone. The client
                     // returns the last synced value.
-                    return player.f_35978_.m_9236_().f_46443_ ? WorkMenu.this.storedVis[slot] : (player.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.storedVis((Aspect)primals.get(slot)) : 0);
+                    return player.f_35978_.m_9236_().f_46443_ ? WorkMenu.this.storedVis[slot] : (player.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.storedVis(primals.get(slot)) : 0);
                 }
 
                 public void m_6422_(int value) {
@@ -104,7 +104,7 @@ public final class WorkMenu extends AbstractContainerMenu {
                     public boolean m_5857_(ItemStack stack) {
                         // Armor slot i accepts only armor for head, chest, legs and feet, in that
                         // order.
-                        return (Object)stack.m_41720_() instanceof ArmorItem armor && armor.m_40402_() == EquipmentSlot.m_20747_(new String[]{"head", "chest", "legs", "feet"}[armorIndex]);
+                        return stack.m_41720_() instanceof ArmorItem armor && armor.m_40402_() == EquipmentSlot.m_20747_(new String[]{"head", "chest", "legs", "feet"}[armorIndex]);
                     }
 
                     public int m_6641_() {
@@ -188,7 +188,7 @@ public final class WorkMenu extends AbstractContainerMenu {
     public boolean m_6875_(Player player) {
         // Valid within 8 blocks (64 is the squared distance), and only while the block there is
         // still the same kind.
-        return player.m_20238_(this.pos.m_252807_()) <= (double)64.0F && player.m_9236_().m_7702_(this.pos) instanceof NetworkMachine machine && machine.kind().equals(this.kind);
+        return player.m_20238_(this.pos.m_252807_()) <= 64.0 && player.m_9236_().m_7702_(this.pos) instanceof NetworkMachine machine && machine.kind().equals(this.kind);
     }
 
     public boolean m_6366_(Player player, int button) {
@@ -214,7 +214,7 @@ public final class WorkMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         // The encoder's ghost slot at index 0 is never quick-moved.
         if (this.m_6875_(player) && index >= 0 && index < this.f_38839_.size() && (!this.kind.equals("distillation_encoder") || index != 0)) {
-            Slot slot = (Slot)this.f_38839_.get(index);
+            Slot slot = this.f_38839_.get(index);
             ItemStack stack = slot.m_7993_();
             if (stack.m_41619_()) {
                 return ItemStack.f_41583_;
