@@ -70,17 +70,17 @@ public final class WorkMenu extends AbstractContainerMenu {
         List<Aspect> primals = AspectSelection.select(TCAspects.catalog(), "thaumcraft:legacy_six").stream().toList();
 
         // Sync the machine's stored vis for each primal aspect to the client.
-        for(int ix = 0; ix < 6; ++ix) {
-            final int slot = ix;
+        for(int i = 0; i < 6; ++i) {
+            final int aspectIndex = i;
             this.m_38895_(new DataSlot() {
                 public int m_6501_() {
                     // The server reads the live value, or 0 if the machine is gone. The client
                     // returns the last synced value.
-                    return player.f_35978_.m_9236_().f_46443_ ? WorkMenu.this.storedVis[slot] : (player.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.storedVis(primals.get(slot)) : 0);
+                    return player.f_35978_.m_9236_().f_46443_ ? WorkMenu.this.storedVis[aspectIndex] : (player.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.storedVis(primals.get(aspectIndex)) : 0);
                 }
 
                 public void m_6422_(int value) {
-                    WorkMenu.this.storedVis[slot] = value;
+                    WorkMenu.this.storedVis[aspectIndex] = value;
                 }
             });
         }
