@@ -55,18 +55,18 @@ public final class WorkMenu extends AbstractContainerMenu {
         return this.storedVis[index];
     }
 
-    public WorkMenu(int id, Inventory player, FriendlyByteBuf pos) {
+    public WorkMenu(int id, Inventory playerInventory, FriendlyByteBuf data) {
         // The 23-slot placeholder covers container indices 0 to 22 used by every layout.
-        this(id, player, new SimpleContainer(23), pos.m_130135_());
+        this(id, playerInventory, new SimpleContainer(23), data.m_130135_());
     }
 
-    public WorkMenu(int id, Inventory player, Container inventory, BlockPos pos) {
+    public WorkMenu(int id, Inventory playerInventory, Container inventory, BlockPos pos) {
         super(TYPE.get(), id);
         this.pos = pos;
         this.inventory = inventory;
         // Falls back to the empty kind, and so to the default layout, when no NetworkMachine is at
         // the position.
-        this.kind = player.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.kind() : "";
+        this.kind = playerInventory.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.kind() : "";
         List<Aspect> primals = AspectSelection.select(TCAspects.catalog(), "thaumcraft:legacy_six").stream().toList();
 
         // Sync the machine's stored vis for each primal aspect to the client.
@@ -76,7 +76,7 @@ public final class WorkMenu extends AbstractContainerMenu {
                 public int m_6501_() {
                     // The server reads the live value, or 0 if the machine is gone. The client
                     // returns the last synced value.
-                    return player.f_35978_.m_9236_().f_46443_ ? WorkMenu.this.storedVis[aspectIndex] : (player.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.storedVis(primals.get(aspectIndex)) : 0);
+                    return playerInventory.f_35978_.m_9236_().f_46443_ ? WorkMenu.this.storedVis[aspectIndex] : (playerInventory.f_35978_.m_9236_().m_7702_(pos) instanceof NetworkMachine machine ? machine.storedVis(primals.get(aspectIndex)) : 0);
                 }
 
                 public void m_6422_(int value) {
@@ -160,12 +160,12 @@ public final class WorkMenu extends AbstractContainerMenu {
         int col;
         for(row = 0; row < 3; ++row) {
             for(col = 0; col < 9; ++col) {
-                this.m_38897_(new Slot(player, 9 + row * 9 + col, 8 + col * 18, 115 + row * 18));
+                this.m_38897_(new Slot(playerInventory, 9 + row * 9 + col, 8 + col * 18, 115 + row * 18));
             }
         }
 
         for(col = 0; col < 9; ++col) {
-            this.m_38897_(new Slot(player, col, 8 + col * 18, 173));
+            this.m_38897_(new Slot(playerInventory, col, 8 + col * 18, 173));
         }
 
     }
