@@ -18,7 +18,6 @@ import it.unimi.dsi.fastutil.objects.Object2LongMap;
 
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -182,7 +181,7 @@ public class ArcaneTerminalMenu extends MEStorageMenu {
     }
 
     public static void open(ServerPlayer player, WorkHost machine) {
-        NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inventory, p) -> new ArcaneTerminalMenu(id, inventory, machine), machine.getMainMenuIcon().m_41786_()), (Consumer<FriendlyByteBuf>) buf -> MenuLocators.writeToPacket(buf, machine.locator()));
+        NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inventory, p) -> new ArcaneTerminalMenu(id, inventory, machine), machine.getMainMenuIcon().m_41786_()), buf -> MenuLocators.writeToPacket(buf, machine.locator()));
     }
 
     public ItemStack wand() {
