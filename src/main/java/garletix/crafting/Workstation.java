@@ -97,7 +97,7 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * unlocked may still run when a stored pattern for it assembles to the same result. The first
      * match wins.
      */
-    private Plan plan(CraftGrid grid, Set<String> known, boolean arcaneOnly) { Level level = host.workLevel(); if (!arcaneOnly) { var recipe = level.m_7465_().m_44015_(net.minecraft.world.item.crafting.RecipeType.f_44107_, grid, level).orElse(null); if (recipe != null) return new Plan(recipe, recipe.m_5874_(grid, level.m_9598_()), Map.of()); } for (ArcaneRecipe recipe : (List<ArcaneRecipe>) (List) level.m_7465_().m_44013_((net.minecraft.world.item.crafting.RecipeType) TCArcane.RECIPE_TYPE.get())) if ((pendingRecipe.isEmpty() || pendingRecipe.equals(recipe.m_6423_().toString())) && recipe.matches(grid, level) && (recipe.unlocked(grid, known::contains) || (arcaneOnly && storedRecipe(recipe.m_6423_().toString(), grid)))) return new Plan(recipe, recipe.assemble(grid, level.m_9598_()), recipe.visCost(grid)); return null; }
+    private Plan plan(CraftGrid grid, Set<String> known, boolean arcaneOnly) { Level level = host.workLevel(); if (!arcaneOnly) { var recipe = level.m_7465_().m_44015_(net.minecraft.world.item.crafting.RecipeType.f_44107_, grid, level).orElse(null); if (recipe != null) return new Plan(recipe, recipe.m_5874_(grid, level.m_9598_()), Map.of()); } for (ArcaneRecipe recipe : level.m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get())) if ((pendingRecipe.isEmpty() || pendingRecipe.equals(recipe.m_6423_().toString())) && recipe.matches(grid, level) && (recipe.unlocked(grid, known::contains) || (arcaneOnly && storedRecipe(recipe.m_6423_().toString(), grid)))) return new Plan(recipe, recipe.assemble(grid, level.m_9598_()), recipe.visCost(grid)); return null; }
     /**
      * A stored pattern authorizes this grid only if both grids assemble to equal stacks.
      */
@@ -106,7 +106,7 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * Only the first matching unlocked recipe is inscribed. The result says whether the core
      * changed.
      */
-    public boolean inscribe(ServerPlayer player) { if (!host.kind().equals("knowledge_inscriber")) return false; CraftGrid sample = grid(); for (ArcaneRecipe recipe : (List<ArcaneRecipe>) (List) host.workLevel().m_7465_().m_44013_((net.minecraft.world.item.crafting.RecipeType) TCArcane.RECIPE_TYPE.get())) if (recipe.matches(sample, host.workLevel()) && recipe.unlocked(sample, known(player)::contains)) { boolean changed = KnowledgeCore.toggle(inventory.m_8020_(10), ArcanePattern.encode(sample, recipe, host.workLevel()), host.workLevel()); if (changed) inventory.m_6596_(); return changed; } return false; }
+    public boolean inscribe(ServerPlayer player) { if (!host.kind().equals("knowledge_inscriber")) return false; CraftGrid sample = grid(); for (ArcaneRecipe recipe : host.workLevel().m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get())) if (recipe.matches(sample, host.workLevel()) && recipe.unlocked(sample, known(player)::contains)) { boolean changed = KnowledgeCore.toggle(inventory.m_8020_(10), ArcanePattern.encode(sample, recipe, host.workLevel()), host.workLevel()); if (changed) inventory.m_6596_(); return changed; } return false; }
     /**
      * The set removes duplicates across sources and keeps their order. If slot 11 is empty, every
      * pattern on the core is offered. Otherwise only slot 11's pattern is offered, and only if the
@@ -141,7 +141,7 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * 18–21 are copied onto it each call, and its vis cost attributes come from
      * equipmentAttribute. This returns null when the level is not a ServerLevel.
      */
-    private FakePlayer automationCaster() { if (host.workLevel() instanceof ServerLevel level) { if (caster == null || caster.m_9236_() != level) caster = new FakePlayer(level, new GameProfile(java.util.UUID.randomUUID(), "[ArcaneAssembler]")); caster.m_20219_(host.workPosition().m_252807_()); caster.m_21008_(InteractionHand.MAIN_HAND, inventory.m_8020_(9)); EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}; for (int i = 0; i < slots.length; i++) caster.m_8061_(slots[i], inventory.m_8020_(18 + i)); caster.m_21051_((Attribute) TCAttributes.VIS_COST.get()).m_22100_(equipmentAttribute((Attribute) TCAttributes.VIS_COST.get())); TCAttributes.ASPECT_COSTS.values().forEach(attribute -> caster.m_21051_((Attribute) attribute.get()).m_22100_(equipmentAttribute((Attribute) attribute.get()))); return caster; } return null; }
+    private FakePlayer automationCaster() { if (host.workLevel() instanceof ServerLevel level) { if (caster == null || caster.m_9236_() != level) caster = new FakePlayer(level, new GameProfile(java.util.UUID.randomUUID(), "[ArcaneAssembler]")); caster.m_20219_(host.workPosition().m_252807_()); caster.m_21008_(InteractionHand.MAIN_HAND, inventory.m_8020_(9)); EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}; for (int i = 0; i < slots.length; i++) caster.m_8061_(slots[i], inventory.m_8020_(18 + i)); caster.m_21051_(TCAttributes.VIS_COST.get()).m_22100_(equipmentAttribute(TCAttributes.VIS_COST.get())); TCAttributes.ASPECT_COSTS.values().forEach(attribute -> caster.m_21051_(attribute.get()).m_22100_(equipmentAttribute(attribute.get()))); return caster; } return null; }
     /**
      * Computes the attribute over armor slots 18–21, using each piece's modifiers for its own
      * slot.
@@ -151,7 +151,7 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * Example: two speed cards give an interval of 12, so 12 × 3.0 = 36, and warp 2 makes it 46.8.
      * Five cards give 1 × 5.25. Negative warp counts as zero.
      */
-    private double craftEnergy() { double warp = Math.max(0.0, equipmentAttribute((Attribute) TCAttributes.WARP.get())); int speed = upgrades(); return workInterval() * (1.5 + 0.75 * speed) * (1.0 + 0.15 * warp); }
+    private double craftEnergy() { double warp = Math.max(0.0, equipmentAttribute(TCAttributes.WARP.get())); int speed = upgrades(); return workInterval() * (1.5 + 0.75 * speed) * (1.0 + 0.15 * warp); }
     /**
      * For the assembler, payment comes only from the wand in slot 9 through the fake caster, and
      * staffs are refused. A player without a usable wand fails. With no player, vis is charged to
