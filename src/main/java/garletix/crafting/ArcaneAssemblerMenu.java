@@ -14,7 +14,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 import tc4revival.aspect.TCAspects;
@@ -45,7 +44,7 @@ public class ArcaneAssemblerMenu extends UpgradeableMenu<NetworkMachine> {
     }
 
     public ArcaneAssemblerMenu(int id, Inventory player, NetworkMachine host) {
-        super((MenuType) WorkMenu.ASSEMBLER.get(), id, player, host);
+        super(WorkMenu.ASSEMBLER.get(), id, player, host);
     }
 
     /**

@@ -53,7 +53,7 @@ public class ArcaneTerminalPart extends ItemTerminalPart implements WorkHost, IG
     private UUID linkedVis;
 
     public ArcaneTerminalPart(IPartItem<?> item) {
-        super((IPartItem) item);
+        super(item);
         getMainNode().addService(IGridTickable.class, this);
     }
 

@@ -170,7 +170,7 @@ public final class InscriberMenu extends AbstractContainerMenu {
 		// The ghost grid and preview slots never take part in shift-click.
 		if (!m_6875_(player) || index < 0 || index >= f_38839_.size() || index == 46 || index >= 1 && index <= 9)
 			return ItemStack.f_41583_;
-		var source = (Slot) f_38839_.get(index);
+		var source = f_38839_.get(index);
 		var stack = source.m_7993_();
 		var copy = stack.m_41777_();
 		if (index == 0) {

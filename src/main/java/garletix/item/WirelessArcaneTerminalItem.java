@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 import garletix.RevivalFeatures;
@@ -73,7 +72,7 @@ public class WirelessArcaneTerminalItem extends WirelessTerminalItem {
         // charging card installed.
         if (!RevivalFeatures.charging() || level.f_46443_ || level.m_46467_() % 5 != 0
                 || !(entity instanceof ServerPlayer player)
-                || !getUpgrades(stack).isInstalled((ItemLike) TE.MATERIALS.get("vis_charging_card").get())) {
+                || !getUpgrades(stack).isInstalled(TE.MATERIALS.get("vis_charging_card").get())) {
             return;
         }
         // Skipped while the player's open ArcaneTerminalMenu uses this same stack.
