@@ -94,7 +94,7 @@ public final class InscriberMenu extends AbstractContainerMenu {
 		boolean saved = KnowledgeCore.decoded(inventory.m_8020_(10), owner.m_9236_()).stream()
 				.anyMatch(pattern -> pattern.getPrimaryOutput().what().equals(AEItemKey.of(output)));
 		// A core holding 21 patterns counts as full.
-		state.m_8050_(0, saved ? 4 : patterns().size() >= 21 ? 2 : 3);
+		state.m_8050_(0, saved ? 4 : patterns().size() >= KnowledgeCore.LIMIT ? 2 : 3);
 	}
 
 	public void m_38946_() {
