@@ -81,7 +81,7 @@ public final class InscriberMenu extends AbstractContainerMenu {
 		// order decides ties.
 		var candidate = owner.m_9236_().m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get()).stream()
 				.filter(recipe -> recipe.matches(grid, owner.m_9236_())
-						&& recipe.unlocked(grid, advancement -> ThaumcraftApiHelper.isResearchComplete(server, advancement)))
+						&& recipe.unlocked(grid, research -> ThaumcraftApiHelper.isResearchComplete(server, research)))
 				.findFirst().orElse(null);
 		var output = candidate == null ? ItemStack.f_41583_ : candidate.assemble(grid, owner.m_9236_().m_9598_());
 		result.m_6836_(0, output);
