@@ -79,7 +79,7 @@ public class ArcaneAssemblerMenu extends UpgradeableMenu<NetworkMachine> {
         // Only the server builds the string, in primal order. The client receives it through sync.
         if (isServerSide()) {
             vis = TCAspects.catalog().primals().stream()
-                    .map(a -> a.tag() + ":" + getHost().storedVis(a))
+                    .map(aspect -> aspect.tag() + ":" + getHost().storedVis(aspect))
                     .collect(Collectors.joining(";"));
         }
         getToolbox().tick();
