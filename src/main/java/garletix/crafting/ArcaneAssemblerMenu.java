@@ -14,7 +14,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 import tc4revival.aspect.TCAspects;
@@ -45,7 +44,7 @@ public class ArcaneAssemblerMenu extends UpgradeableMenu<NetworkMachine> {
     }
 
     public ArcaneAssemblerMenu(int id, Inventory player, NetworkMachine host) {
-        super((MenuType) WorkMenu.ASSEMBLER.get(), id, player, host);
+        super(WorkMenu.ASSEMBLER.get(), id, player, host);
     }
 
     /**
@@ -80,7 +79,7 @@ public class ArcaneAssemblerMenu extends UpgradeableMenu<NetworkMachine> {
         // Only the server builds the string, in primal order. The client receives it through sync.
         if (isServerSide()) {
             vis = TCAspects.catalog().primals().stream()
-                    .map(a -> a.tag() + ":" + getHost().storedVis(a))
+                    .map(aspect -> aspect.tag() + ":" + getHost().storedVis(aspect))
                     .collect(Collectors.joining(";"));
         }
         getToolbox().tick();

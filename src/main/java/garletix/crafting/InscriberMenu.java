@@ -81,7 +81,7 @@ public final class InscriberMenu extends AbstractContainerMenu {
 		// order decides ties.
 		var candidate = owner.m_9236_().m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get()).stream()
 				.filter(recipe -> recipe.matches(grid, owner.m_9236_())
-						&& recipe.unlocked(grid, advancement -> ThaumcraftApiHelper.isResearchComplete(server, advancement)))
+						&& recipe.unlocked(grid, research -> ThaumcraftApiHelper.isResearchComplete(server, research)))
 				.findFirst().orElse(null);
 		var output = candidate == null ? ItemStack.f_41583_ : candidate.assemble(grid, owner.m_9236_().m_9598_());
 		result.m_6836_(0, output);
@@ -94,7 +94,7 @@ public final class InscriberMenu extends AbstractContainerMenu {
 		boolean saved = KnowledgeCore.decoded(inventory.m_8020_(10), owner.m_9236_()).stream()
 				.anyMatch(pattern -> pattern.getPrimaryOutput().what().equals(AEItemKey.of(output)));
 		// A core holding 21 patterns counts as full.
-		state.m_8050_(0, saved ? 4 : patterns().size() >= 21 ? 2 : 3);
+		state.m_8050_(0, saved ? 4 : patterns().size() >= KnowledgeCore.LIMIT ? 2 : 3);
 	}
 
 	public void m_38946_() {
@@ -170,7 +170,7 @@ public final class InscriberMenu extends AbstractContainerMenu {
 		// The ghost grid and preview slots never take part in shift-click.
 		if (!m_6875_(player) || index < 0 || index >= f_38839_.size() || index == 46 || index >= 1 && index <= 9)
 			return ItemStack.f_41583_;
-		var source = (Slot) f_38839_.get(index);
+		var source = f_38839_.get(index);
 		var stack = source.m_7993_();
 		var copy = stack.m_41777_();
 		if (index == 0) {
