@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -60,8 +59,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
 
     @SubscribeEvent
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast lets the generic block entity type be passed to the registration call.
-        event.registerBlockEntityRenderer((BlockEntityType) Machines.TYPE.get(), MachineRenderer::new);
+        event.registerBlockEntityRenderer(Machines.TYPE.get(), MachineRenderer::new);
     }
 
     @Override
@@ -71,7 +69,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
         // here.
         if (machine.kind().endsWith("gearbox")) {
             // The config switch returns before any texture or vertex work is done.
-            if ((Boolean) ClientConfig.DISABLE_GEARBOX_MODEL.get()) return;
+            if (ClientConfig.DISABLE_GEARBOX_MODEL.get()) return;
             // Kinds starting with "iron" use iron_gear.png, and every other gearbox uses
             // thaumium_gear.png.
             ResourceLocation texture = new ResourceLocation("thaumicenergistics",
