@@ -5,7 +5,6 @@ import appeng.items.storage.BasicStorageCell;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
@@ -32,7 +31,7 @@ public class StorageCellRendering {
         // The work is queued through enqueueWork so the cell-to-model mapping is filled from the
         // setup event's queued task.
         event.enqueueWork(() -> TE.CELLS.forEach((tier, item) ->
-                StorageCellModels.registerModel((ItemLike) item.get(), driveModel(tier))));
+                StorageCellModels.registerModel(item.get(), driveModel(tier))));
     }
 
     @SubscribeEvent
@@ -46,6 +45,6 @@ public class StorageCellRendering {
     public static void colors(RegisterColorHandlersEvent.Item event) {
         // All essentia cells share BasicStorageCell's tint handler.
         event.register(BasicStorageCell::getColor,
-                TE.CELLS.values().stream().map(r -> (Item) r.get()).toArray(Item[]::new));
+                TE.CELLS.values().stream().map(r -> r.get()).toArray(Item[]::new));
     }
 }
