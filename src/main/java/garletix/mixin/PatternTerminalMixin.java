@@ -11,12 +11,9 @@ import appeng.menu.slot.PatternTermSlot;
 import appeng.parts.encoding.EncodingMode;
 import appeng.parts.encoding.PatternEncodingLogic;
 
-import java.util.List;
-
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Final;
@@ -47,7 +44,7 @@ public abstract class PatternTerminalMixin extends AEBaseMenu implements ArcaneE
     @GuiSync(86) public boolean teArcane;
 
     protected PatternTerminalMixin(MenuType<?> type, int id, Inventory inv, Object host) {
-        super((MenuType) type, id, inv, host);
+        super(type, id, inv, host);
     }
 
     /**
@@ -124,8 +121,7 @@ public abstract class PatternTerminalMixin extends AEBaseMenu implements ArcaneE
             grid.m_6836_(i, stack.m_255036_(stack.m_41619_() ? 0 : 1));
         }
         Level level = getPlayer().m_9236_();
-        for (ArcaneRecipe recipe : (List<ArcaneRecipe>) (List) level.m_7465_()
-                .m_44013_((RecipeType) TCArcane.RECIPE_TYPE.get())) {
+        for (ArcaneRecipe recipe : level.m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get())) {
             if (recipe.matches(grid, level)) {
                 return ArcanePattern.encode(grid, recipe, level);
             }
