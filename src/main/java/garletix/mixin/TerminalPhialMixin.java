@@ -9,9 +9,7 @@ import appeng.menu.me.common.MEStorageMenu;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -34,7 +32,7 @@ public abstract class TerminalPhialMixin extends AEBaseMenu {
     @Unique private boolean teBorrowedPhial;
 
     protected TerminalPhialMixin(MenuType<?> type, int id, Inventory inventory, Object host) {
-        super((MenuType) type, id, inventory, host);
+        super(type, id, inventory, host);
     }
 
     // With an empty cursor, take an empty phial from storage so essentia can be filled into it
@@ -46,8 +44,8 @@ public abstract class TerminalPhialMixin extends AEBaseMenu {
         // are available and the cursor is empty.
         if (storage != null && m_142621_().m_41619_() && key instanceof EssentiaKey
                 && storage.extract(key, 8L, Actionable.SIMULATE, getActionSource()) == 8L
-                && storage.extract(AEItemKey.of((ItemLike) TCItems.EMPTY_PHIAL.get()), 1L, Actionable.MODULATE, getActionSource()) == 1L) {
-            m_142503_(new ItemStack((ItemLike) TCItems.EMPTY_PHIAL.get()));
+                && storage.extract(AEItemKey.of(TCItems.EMPTY_PHIAL.get()), 1L, Actionable.MODULATE, getActionSource()) == 1L) {
+            m_142503_(new ItemStack(TCItems.EMPTY_PHIAL.get()));
             teBorrowedPhial = true;
         }
     }
@@ -57,8 +55,8 @@ public abstract class TerminalPhialMixin extends AEBaseMenu {
     private void teReturn(AEKey key, boolean move, CallbackInfo ci) {
         // The phial goes back only if it is still empty on the cursor. If storage refuses it, it
         // stays on the cursor rather than being lost.
-        if (teBorrowedPhial && m_142621_().m_150930_((Item) TCItems.EMPTY_PHIAL.get())
-                && storage.insert(AEItemKey.of((ItemLike) TCItems.EMPTY_PHIAL.get()), 1L, Actionable.MODULATE, getActionSource()) == 1L) {
+        if (teBorrowedPhial && m_142621_().m_150930_(TCItems.EMPTY_PHIAL.get())
+                && storage.insert(AEItemKey.of(TCItems.EMPTY_PHIAL.get()), 1L, Actionable.MODULATE, getActionSource()) == 1L) {
             m_142503_(ItemStack.f_41583_);
         }
         teBorrowedPhial = false;
