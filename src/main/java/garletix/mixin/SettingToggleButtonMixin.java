@@ -37,7 +37,7 @@ public abstract class SettingToggleButtonMixin {
     @Inject(method = "<init>(Lappeng/api/config/Setting;Ljava/lang/Enum;Ljava/util/function/Predicate;Lappeng/client/gui/widgets/SettingToggleButton$IHandler;)V", at = @At("RETURN"))
     private void thaumicenergistics$registerEssentiaAppearance(CallbackInfo ci) {
         if (this.buttonSetting == Settings.TYPE_FILTER) {
-            registerApp((ItemLike) TE.AMPOULE.get(), Settings.TYPE_FILTER, TypeFilter.valueOf("THAUMICENERGISTICS_ESSENTIA"),
+            registerApp(TE.AMPOULE.get(), Settings.TYPE_FILTER, TypeFilter.valueOf("THAUMICENERGISTICS_ESSENTIA"),
                     ButtonToolTips.TypeFilter, Component.m_237115_("gui.thaumicenergistics.show_essentia"));
         }
     }
