@@ -62,8 +62,7 @@ public class ArcaneTerminalScreen extends MEStorageScreen<ArcaneTerminalMenu> {
                 RenderSystem.enableBlend();
                 RenderSystem.defaultBlendFunc();
                 Icon.TOOLBAR_BUTTON_BACKGROUND.getBlitter().dest(0, 0).blit(g);
-                var texture = new ResourceLocation("thaumicenergistics:textures/gui/states.png");
-                LegacyGui.blit(g, texture, 0, 0, 0, 0, 16, 16, 256, 256);
+                LegacyGui.blit(g, new ResourceLocation("thaumicenergistics:textures/gui/states.png"), 0, 0, 0, 0, 16, 16, 256, 256);
                 g.m_280168_().m_85849_();
             }
         };
@@ -143,11 +142,11 @@ public class ArcaneTerminalScreen extends MEStorageScreen<ArcaneTerminalMenu> {
             int sy = y + f_97727_ - 155 + 2 + index / 2 * 18;
             index += 1;
             // Aspects the wand cannot pay for pulse
-            float a = f_97732_.canPayVis || WandVis.stored(f_97732_.wand().m_41783_(), aspect) >= cost
+            float alpha = f_97732_.canPayVis || WandVis.stored(f_97732_.wand().m_41783_(), aspect) >= cost
                     ? 1 : 0.5f + 0.25f * (float) Math.sin(Util.m_137550_() * Math.PI / 1000);
             // aspect.color() is split into RGB bytes, e.g. 0xFF8000 tints 1, 0.5, 0. The tint is
             // reset to white afterwards so later draws are not coloured.
-            g.m_280246_((aspect.color() >> 16 & 0xFF) / 255f, (aspect.color() >> 8 & 0xFF) / 255f, (aspect.color() & 0xFF) / 255f, a);
+            g.m_280246_((aspect.color() >> 16 & 0xFF) / 255f, (aspect.color() >> 8 & 0xFF) / 255f, (aspect.color() & 0xFF) / 255f, alpha);
             LegacyGui.blit(g, aspect.texture(), sx, sy, 0, 0, 16, 16, 16, 16);
             g.m_280246_(1, 1, 1, 1);
             // Whole multiples of 100 print without a decimal, e.g. 300 gives "3" and 250 gives
