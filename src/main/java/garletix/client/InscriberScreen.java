@@ -89,13 +89,13 @@ public final class InscriberScreen extends AbstractContainerScreen<InscriberMenu
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         // The timer counts tenths of a second.
-        long slow = Util.m_137550_() / 100L;
+        long tenths = Util.m_137550_() / 100L;
         // This is a triangle wave with a 5 s period: 0 gives 1.0, 25 gives 0.0 and 49 gives 0.96.
         // Green is its complement.
-        float red = Math.abs(1.0F - (slow % 50L) / 25.0F);
+        float red = Math.abs(1.0F - (tenths % 50L) / 25.0F);
         graphics.m_280246_(red, 1.0F - red, 1.0F, 1.0F);
         // u steps from 55 down to 46, one per tenth of a second, and repeats every second.
-        this.blit(graphics, BACKGROUND, 80, 106, 55 - (int) (slow % 10L), 25, 35, 20);
+        this.blit(graphics, BACKGROUND, 80, 106, 55 - (int) (tenths % 10L), 25, 35, 20);
         graphics.m_280246_(1.0F, 1.0F, 1.0F, 1.0F);
         RenderSystem.enableBlend();
         this.blit(graphics, GUI, 0, 0, 0, 0, this.f_97726_, this.f_97727_);
@@ -115,8 +115,8 @@ public final class InscriberScreen extends AbstractContainerScreen<InscriberMenu
         };
         // Dimmed to 0.4 whenever states below 3 block the button, which is the same >= 3 test the
         // click handler uses. Otherwise the icon is 1.0 when hovered and 0.85 when not.
-        float enabled = this.f_97732_.saveState() < 3 ? 0.4F : this.at(mouseX, mouseY, 141, 109, 16, 16) ? 1.0F : 0.85F;
-        graphics.m_280246_(enabled, enabled, enabled, 1.0F);
+        float brightness = this.f_97732_.saveState() < 3 ? 0.4F : this.at(mouseX, mouseY, 141, 109, 16, 16) ? 1.0F : 0.85F;
+        graphics.m_280246_(brightness, brightness, brightness, 1.0F);
         this.blit(graphics, Icon.TEXTURE, 141, 109, 240, 240, 16, 16);
         this.blit(graphics, Icon.TEXTURE, 141, 109, icon.x, icon.y, 16, 16);
         graphics.m_280246_(1.0F, 1.0F, 1.0F, 1.0F);
