@@ -52,7 +52,7 @@ public final class WorkScreen extends AbstractContainerScreen<WorkMenu> {
         // Slot 10's core supplies up to 21 outputs in a 7x3 grid, 18 px apart. For example, i=9
         // lands at column 2, row 1: offset 62, 43.
         List<ItemStack> patterns = KnowledgeCore.patterns(f_97732_.inventory.m_8020_(10));
-        for (int i = 0; i < Math.min(21, patterns.size()); i++) {
+        for (int i = 0; i < Math.min(KnowledgeCore.LIMIT, patterns.size()); i++) {
             // Patterns are decoded every frame. One that fails to decode leaves its cell blank but
             // keeps its position.
             IPatternDetails pattern = new ArcanePattern.Decoder().decodePattern(patterns.get(i), f_96541_.f_91073_, false);
