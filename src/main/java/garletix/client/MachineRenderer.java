@@ -50,8 +50,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
                 .m_171514_(1, 18)
                 .m_171481_(-0.5f, -3.5f, -0.5f, 1, 7, 1),
                 PartPose.f_171404_);
-        LayerDefinition layer = LayerDefinition.m_171565_(mesh, 32, 32);
-        ModelPart loaded = layer.m_171564_();
+        ModelPart loaded = LayerDefinition.m_171565_(mesh, 32, 32).m_171564_();
         this.shaft = loaded.m_171324_("shaft");
         this.spoke = loaded.m_171324_("spoke");
         this.items = context.m_234447_();
