@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -51,8 +50,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
                 .m_171514_(1, 18)
                 .m_171481_(-0.5f, -3.5f, -0.5f, 1, 7, 1),
                 PartPose.f_171404_);
-        LayerDefinition layer = LayerDefinition.m_171565_(mesh, 32, 32);
-        ModelPart loaded = layer.m_171564_();
+        ModelPart loaded = LayerDefinition.m_171565_(mesh, 32, 32).m_171564_();
         this.shaft = loaded.m_171324_("shaft");
         this.spoke = loaded.m_171324_("spoke");
         this.items = context.m_234447_();
@@ -60,8 +58,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
 
     @SubscribeEvent
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast lets the generic block entity type be passed to the registration call.
-        event.registerBlockEntityRenderer((BlockEntityType) Machines.TYPE.get(), MachineRenderer::new);
+        event.registerBlockEntityRenderer(Machines.TYPE.get(), MachineRenderer::new);
     }
 
     @Override
@@ -71,7 +68,7 @@ public final class MachineRenderer implements BlockEntityRenderer<NetworkMachine
         // here.
         if (machine.kind().endsWith("gearbox")) {
             // The config switch returns before any texture or vertex work is done.
-            if ((Boolean) ClientConfig.DISABLE_GEARBOX_MODEL.get()) return;
+            if (ClientConfig.DISABLE_GEARBOX_MODEL.get()) return;
             // Kinds starting with "iron" use iron_gear.png, and every other gearbox uses
             // thaumium_gear.png.
             ResourceLocation texture = new ResourceLocation("thaumicenergistics",
