@@ -163,7 +163,7 @@ public final class WirelessBackpack extends Item implements IGridLinkableHandler
     }
 
     public static void register() {
-        Item item = (Item) TE.MATERIALS.get("golem_wireless_backpack").get();
+        Item item = TE.MATERIALS.get("golem_wireless_backpack").get();
         // The registered item must be a WirelessBackpack, otherwise this cast throws.
         GridLinkables.register(item, (WirelessBackpack) item);
         GolemApi.registerTask(ID, WirelessWork::install);
