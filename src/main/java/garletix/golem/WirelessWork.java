@@ -283,7 +283,7 @@ public final class WirelessWork extends Goal {
             }
             // take from the grid an aspect that one of the targets can accept
             for (var target : essentiaTargets(golem)) {
-                IEssentiaStorage container = EssentiaStorageApi.at((ServerLevel) golem.m_9236_(), target.getKey(), target.getValue());
+                IEssentiaStorage container = EssentiaStorageApi.at(golem.m_9236_(), target.getKey(), target.getValue());
                 for (Object2LongMap.Entry<AEKey> entry : grid.getStorageService().getInventory().getAvailableStacks()) {
                     if (entry.getKey() instanceof EssentiaKey key && key.aspect() != null) {
                         // Simulates insertion first so exactly the amount the target can take is
@@ -405,7 +405,7 @@ public final class WirelessWork extends Goal {
                 return false;
             }
             for (var candidate : essentiaTargets(golem)) {
-                if (EssentiaStorageApi.at((ServerLevel) golem.m_9236_(), candidate.getKey(), candidate.getValue())
+                if (EssentiaStorageApi.at(golem.m_9236_(), candidate.getKey(), candidate.getValue())
                         .insert(golem.essentia(), golem.essentiaAmount(), true) > 0) {
                     // The target chosen here is the one walked to when the goal starts.
                     target = candidate;
@@ -444,7 +444,7 @@ public final class WirelessWork extends Goal {
             if (golem.m_20238_(target.getKey().m_252807_()) > 4.0) {
                 return;
             }
-            IEssentiaStorage storage = EssentiaStorageApi.at((ServerLevel) golem.m_9236_(), target.getKey(), target.getValue());
+            IEssentiaStorage storage = EssentiaStorageApi.at(golem.m_9236_(), target.getKey(), target.getValue());
             int accepted = storage.insert(golem.essentia(), golem.essentiaAmount(), false);
             int left = golem.essentiaAmount() - accepted;
             golem.essentia(left == 0 ? null : golem.essentia(), left);
