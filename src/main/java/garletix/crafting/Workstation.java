@@ -10,8 +10,10 @@ import appeng.api.networking.IGrid;
 import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.networking.energy.IEnergyService;
 import appeng.api.networking.security.IActionSource;
+import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
+import appeng.api.storage.StorageHelper;
 import appeng.core.definitions.AEItems;
 
 import com.mojang.authlib.GameProfile;
@@ -22,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -42,6 +45,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.ForgeEventFactory;
@@ -97,7 +101,7 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * unlocked may still run when a stored pattern for it assembles to the same result. The first
      * match wins.
      */
-    private Plan plan(CraftGrid grid, Set<String> known, boolean arcaneOnly) { Level level = host.workLevel(); if (!arcaneOnly) { var recipe = level.m_7465_().m_44015_(net.minecraft.world.item.crafting.RecipeType.f_44107_, grid, level).orElse(null); if (recipe != null) return new Plan(recipe, recipe.m_5874_(grid, level.m_9598_()), Map.of()); } for (ArcaneRecipe recipe : level.m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get())) if ((pendingRecipe.isEmpty() || pendingRecipe.equals(recipe.m_6423_().toString())) && recipe.matches(grid, level) && (recipe.unlocked(grid, known::contains) || (arcaneOnly && storedRecipe(recipe.m_6423_().toString(), grid)))) return new Plan(recipe, recipe.assemble(grid, level.m_9598_()), recipe.visCost(grid)); return null; }
+    private Plan plan(CraftGrid grid, Set<String> known, boolean arcaneOnly) { Level level = host.workLevel(); if (!arcaneOnly) { var recipe = level.m_7465_().m_44015_(RecipeType.f_44107_, grid, level).orElse(null); if (recipe != null) return new Plan(recipe, recipe.m_5874_(grid, level.m_9598_()), Map.of()); } for (ArcaneRecipe recipe : level.m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get())) if ((pendingRecipe.isEmpty() || pendingRecipe.equals(recipe.m_6423_().toString())) && recipe.matches(grid, level) && (recipe.unlocked(grid, known::contains) || (arcaneOnly && storedRecipe(recipe.m_6423_().toString(), grid)))) return new Plan(recipe, recipe.assemble(grid, level.m_9598_()), recipe.visCost(grid)); return null; }
     /**
      * A stored pattern authorizes this grid only if both grids assemble to equal stacks.
      */
@@ -141,7 +145,7 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * 18–21 are copied onto it each call, and its vis cost attributes come from
      * equipmentAttribute. This returns null when the level is not a ServerLevel.
      */
-    private FakePlayer automationCaster() { if (host.workLevel() instanceof ServerLevel level) { if (caster == null || caster.m_9236_() != level) caster = new FakePlayer(level, new GameProfile(java.util.UUID.randomUUID(), "[ArcaneAssembler]")); caster.m_20219_(host.workPosition().m_252807_()); caster.m_21008_(InteractionHand.MAIN_HAND, inventory.m_8020_(9)); EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}; for (int i = 0; i < slots.length; i++) caster.m_8061_(slots[i], inventory.m_8020_(18 + i)); caster.m_21051_(TCAttributes.VIS_COST.get()).m_22100_(equipmentAttribute(TCAttributes.VIS_COST.get())); TCAttributes.ASPECT_COSTS.values().forEach(attribute -> caster.m_21051_(attribute.get()).m_22100_(equipmentAttribute(attribute.get()))); return caster; } return null; }
+    private FakePlayer automationCaster() { if (host.workLevel() instanceof ServerLevel level) { if (caster == null || caster.m_9236_() != level) caster = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "[ArcaneAssembler]")); caster.m_20219_(host.workPosition().m_252807_()); caster.m_21008_(InteractionHand.MAIN_HAND, inventory.m_8020_(9)); EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}; for (int i = 0; i < slots.length; i++) caster.m_8061_(slots[i], inventory.m_8020_(18 + i)); caster.m_21051_(TCAttributes.VIS_COST.get()).m_22100_(equipmentAttribute(TCAttributes.VIS_COST.get())); TCAttributes.ASPECT_COSTS.values().forEach(attribute -> caster.m_21051_(attribute.get()).m_22100_(equipmentAttribute(attribute.get()))); return caster; } return null; }
     /**
      * Computes the attribute over armor slots 18–21, using each piece's modifiers for its own
      * slot.
@@ -196,25 +200,25 @@ public class Workstation implements ICraftingMachine, ICraftingProvider {
      * with the same result is used instead. It is tested in a copy of the old grid and kept there,
      * so later slots are tested against it.
      */
-    private void replenish(CraftGrid before, Plan plan, ServerPlayer player) { var grid = host.grid(); if (grid == null) return; var storage = grid.getStorageService().getInventory(); var action = IActionSource.ofPlayer(player, host); for (int i = 0; i < 9; i++) if (!before.m_8020_(i).m_41619_() && inventory.m_8020_(i).m_41619_()) { var original = appeng.api.stacks.AEItemKey.of(before.m_8020_(i)); if (appeng.api.storage.StorageHelper.poweredExtraction(grid.getEnergyService(), storage, original, 1, action) != 1) { for (var candidate : storage.getAvailableStacks()) if (candidate.getLongValue() >= 1 && candidate.getKey() instanceof appeng.api.stacks.AEItemKey key) { ItemStack old = before.m_8020_(i); before.m_6836_(i, key.toStack()); boolean keepsResult = plan.recipe.m_5818_(before, host.workLevel()) && ItemStack.m_41728_(plan.result, plan.recipe.m_5874_(before, host.workLevel().m_9598_())); before.m_6836_(i, old); if (keepsResult && appeng.api.storage.StorageHelper.poweredExtraction(grid.getEnergyService(), storage, key, 1, action) == 1) { inventory.m_6836_(i, key.toStack()); before.m_6836_(i, key.toStack()); break; } } continue; } inventory.m_6836_(i, original.toStack()); } }
+    private void replenish(CraftGrid before, Plan plan, ServerPlayer player) { var grid = host.grid(); if (grid == null) return; var storage = grid.getStorageService().getInventory(); var action = IActionSource.ofPlayer(player, host); for (int i = 0; i < 9; i++) if (!before.m_8020_(i).m_41619_() && inventory.m_8020_(i).m_41619_()) { var original = AEItemKey.of(before.m_8020_(i)); if (StorageHelper.poweredExtraction(grid.getEnergyService(), storage, original, 1, action) != 1) { for (var candidate : storage.getAvailableStacks()) if (candidate.getLongValue() >= 1 && candidate.getKey() instanceof AEItemKey key) { ItemStack old = before.m_8020_(i); before.m_6836_(i, key.toStack()); boolean keepsResult = plan.recipe.m_5818_(before, host.workLevel()) && ItemStack.m_41728_(plan.result, plan.recipe.m_5874_(before, host.workLevel().m_9598_())); before.m_6836_(i, old); if (keepsResult && StorageHelper.poweredExtraction(grid.getEnergyService(), storage, key, 1, action) == 1) { inventory.m_6836_(i, key.toStack()); before.m_6836_(i, key.toStack()); break; } } continue; } inventory.m_6836_(i, original.toStack()); } }
     /**
      * Needs a blank pattern in slot 11 and an input in slot 0 whose aspects total at most 50. One
      * input item maps to its essentia, and one blank is used up.
      */
-    public boolean encode(ServerPlayer player, boolean distillation) { if (!distillation || !host.kind().equals("distillation_encoder")) return false; if (!inventory.m_8020_(11).m_150930_(AEItems.BLANK_PATTERN.m_5456_())) return false; ItemStack input = inventory.m_8020_(0); AspectAmounts aspects = AlchemyFurnaceBlockEntity.inputAspects(input); if (input.m_41619_() || aspects.isEmpty() || aspects.total() > 50) return false; var outputs = aspects.view().entrySet().stream().filter(e -> e.getValue() > 0).map(e -> new GenericStack(EssentiaKey.of(e.getKey()), e.getValue())).toArray(GenericStack[]::new); if (outputs.length == 0) return false; ItemStack pattern = PatternDetailsHelper.encodeProcessingPattern(new GenericStack[] {new GenericStack(appeng.api.stacks.AEItemKey.of(input), 1)}, outputs); if (!outputFits(List.of(pattern))) return false; inventory.m_7407_(11, 1); storeOutput(List.of(pattern)); return true; }
+    public boolean encode(ServerPlayer player, boolean distillation) { if (!distillation || !host.kind().equals("distillation_encoder")) return false; if (!inventory.m_8020_(11).m_150930_(AEItems.BLANK_PATTERN.m_5456_())) return false; ItemStack input = inventory.m_8020_(0); AspectAmounts aspects = AlchemyFurnaceBlockEntity.inputAspects(input); if (input.m_41619_() || aspects.isEmpty() || aspects.total() > 50) return false; var outputs = aspects.view().entrySet().stream().filter(e -> e.getValue() > 0).map(e -> new GenericStack(EssentiaKey.of(e.getKey()), e.getValue())).toArray(GenericStack[]::new); if (outputs.length == 0) return false; ItemStack pattern = PatternDetailsHelper.encodeProcessingPattern(new GenericStack[] {new GenericStack(AEItemKey.of(input), 1)}, outputs); if (!outputFits(List.of(pattern))) return false; inventory.m_7407_(11, 1); storeOutput(List.of(pattern)); return true; }
     /**
      * Empty slots are skipped, since they give no item to request. Stacks are topped up to their
      * max size.
      */
-    public boolean refill(ServerPlayer player) { if (!host.active() || host.grid() == null) return false; var grid = host.grid(); boolean changed = false; for (int i = 0; i < 9; i++) { ItemStack stack = inventory.m_8020_(i); if (stack.m_41619_() || stack.m_41613_() >= stack.m_41741_()) continue; long extracted = appeng.api.storage.StorageHelper.poweredExtraction(grid.getEnergyService(), grid.getStorageService().getInventory(), appeng.api.stacks.AEItemKey.of(stack), stack.m_41741_() - stack.m_41613_(), IActionSource.ofPlayer(player, host)); if (extracted <= 0) continue; stack.m_41769_((int) extracted); changed = true; } if (changed) inventory.m_6596_(); return changed; }
+    public boolean refill(ServerPlayer player) { if (!host.active() || host.grid() == null) return false; var grid = host.grid(); boolean changed = false; for (int i = 0; i < 9; i++) { ItemStack stack = inventory.m_8020_(i); if (stack.m_41619_() || stack.m_41613_() >= stack.m_41741_()) continue; long extracted = StorageHelper.poweredExtraction(grid.getEnergyService(), grid.getStorageService().getInventory(), AEItemKey.of(stack), stack.m_41741_() - stack.m_41613_(), IActionSource.ofPlayer(player, host)); if (extracted <= 0) continue; stack.m_41769_((int) extracted); changed = true; } if (changed) inventory.m_6596_(); return changed; }
     /**
      * The assembler runs when game time is a multiple of workInterval. getAvailablePatterns is
      * called to refresh the core and wand caches. The non-short-circuit | makes both takeChanged
      * calls run. After crafting, slots 12–17 are pushed into the network and only the inserted
      * count is removed.
      */
-    public void tick() { if (!enabled() || !host.kind().equals("arcane_assembler") || !host.active() || host.workLevel().m_46467_() % workInterval() != 0) return; getAvailablePatterns(); if (automationPatterns.takeChanged() | wandPatterns.takeChanged()) ICraftingProvider.requestUpdate(host.node()); craft(null); IGrid grid = host.grid(); if (grid == null) return; for (int i = 12; i < 18; i++) { ItemStack stack = inventory.m_8020_(i); if (stack.m_41619_()) continue; long inserted = appeng.api.storage.StorageHelper.poweredInsert(grid.getEnergyService(), grid.getStorageService().getInventory(), appeng.api.stacks.AEItemKey.of(stack), stack.m_41613_(), host.action()); if (inserted > 0) inventory.m_7407_(i, (int) inserted); } }
-    @Override public PatternContainerGroup getCraftingMachineInfo() { return new PatternContainerGroup(appeng.api.stacks.AEItemKey.of(host.getMainMenuIcon()), Component.m_237115_("block.thaumicenergistics.arcane_assembler"), List.of()); }
+    public void tick() { if (!enabled() || !host.kind().equals("arcane_assembler") || !host.active() || host.workLevel().m_46467_() % workInterval() != 0) return; getAvailablePatterns(); if (automationPatterns.takeChanged() | wandPatterns.takeChanged()) ICraftingProvider.requestUpdate(host.node()); craft(null); IGrid grid = host.grid(); if (grid == null) return; for (int i = 12; i < 18; i++) { ItemStack stack = inventory.m_8020_(i); if (stack.m_41619_()) continue; long inserted = StorageHelper.poweredInsert(grid.getEnergyService(), grid.getStorageService().getInventory(), AEItemKey.of(stack), stack.m_41613_(), host.action()); if (inserted > 0) inventory.m_7407_(i, (int) inserted); } }
+    @Override public PatternContainerGroup getCraftingMachineInfo() { return new PatternContainerGroup(AEItemKey.of(host.getMainMenuIcon()), Component.m_237115_("block.thaumicenergistics.arcane_assembler"), List.of()); }
     public boolean acceptsPlans() { return host.kind().equals("arcane_assembler") && host.active(); }
     /**
      * Matching is limited to the pattern's own recipe by setting pendingRecipe for the plan call
