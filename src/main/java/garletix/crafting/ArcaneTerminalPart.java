@@ -42,7 +42,7 @@ public class ArcaneTerminalPart extends ItemTerminalPart implements WorkHost, IG
     public static final ResourceLocation FACE = new ResourceLocation("thaumicenergistics", "part/arcane_terminal");
     public static final ResourceLocation FACE_OFF = new ResourceLocation("thaumicenergistics", "part/arcane_terminal_off");
     public static final ResourceLocation BASE = new ResourceLocation("thaumicenergistics", "part/arcane_terminal_base");
-    private static final IPartModel MODEL = new PartModel(BASE, FACE, MODEL_STATUS_HAS_CHANNEL);
+    private static final IPartModel HAS_CHANNEL = new PartModel(BASE, FACE, MODEL_STATUS_HAS_CHANNEL);
     private static final IPartModel POWERED = new PartModel(BASE, FACE, MODEL_STATUS_ON);
     private static final IPartModel OFF = new PartModel(BASE, FACE_OFF, MODEL_STATUS_OFF);
 
@@ -209,6 +209,6 @@ public class ArcaneTerminalPart extends ItemTerminalPart implements WorkHost, IG
 
     @Override
     public IPartModel getStaticModels() {
-        return isActive() ? MODEL : isPowered() ? POWERED : OFF;
+        return isActive() ? HAS_CHANNEL : isPowered() ? POWERED : OFF;
     }
 }

@@ -152,7 +152,7 @@ public class WirelessArcaneHost extends WirelessTerminalMenuHost implements Work
     public boolean removed() {
         // Removed once the item leaves its slot, and on the server also whenever the terminal is
         // not active.
-        return !this.ensureItemStillInSlot() ? true : !this.isClientSide() && !this.active();
+        return !this.ensureItemStillInSlot() || !this.isClientSide() && !this.active();
     }
 
     public MenuLocator locator() {
@@ -162,7 +162,7 @@ public class WirelessArcaneHost extends WirelessTerminalMenuHost implements Work
     public boolean active() {
         // Needs the wireless feature, a live active node, and either the player check to pass or
         // the item to supply 0.5 power.
-        return !RevivalFeatures.wireless() ? false : this.getActionableNode() != null && this.getActionableNode().isActive() && (this.getPlayer().m_7500_() || ((WirelessArcaneTerminalItem)this.getItemStack().m_41720_()).hasPower(this.getPlayer(), 0.5, this.getItemStack()));
+        return RevivalFeatures.wireless() && this.getActionableNode() != null && this.getActionableNode().isActive() && (this.getPlayer().m_7500_() || ((WirelessArcaneTerminalItem)this.getItemStack().m_41720_()).hasPower(this.getPlayer(), 0.5, this.getItemStack()));
     }
 
     public boolean inventoryWands() {

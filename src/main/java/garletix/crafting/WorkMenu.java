@@ -85,7 +85,7 @@ public final class WorkMenu extends AbstractContainerMenu {
             });
         }
 
-        // Assembler layout: pattern in slot 10, armor in slots 18 to 21, and up to 4 speed cards
+        // Assembler layout: core in slot 10, armor in slots 18 to 21, and up to 4 speed cards
         // in slot 22.
         if (this.kind.equals("arcane_assembler")) {
             this.m_38897_(new Slot(inventory, 10, 187, 8) {

@@ -44,7 +44,7 @@ public class VisInterfacePart extends AEBasePart implements VisSupply, IGridTick
     private static final ResourceLocation FACE_HAS_CHANNEL = new ResourceLocation("thaumicenergistics",
             "part/vis_interface_has_channel");
     public static final List<ResourceLocation> MODELS = List.of(BASE, FACE_OFF, FACE_ON, FACE_HAS_CHANNEL);
-    private static final IPartModel MODEL = new PartModel(BASE, FACE_HAS_CHANNEL);
+    private static final IPartModel HAS_CHANNEL = new PartModel(BASE, FACE_HAS_CHANNEL);
     private static final IPartModel POWERED = new PartModel(BASE, FACE_ON);
     private static final IPartModel OFF = new PartModel(BASE, FACE_OFF);
 
@@ -155,6 +155,6 @@ public class VisInterfacePart extends AEBasePart implements VisSupply, IGridTick
 
     @Override
     public IPartModel getStaticModels() {
-        return isActive() ? MODEL : isPowered() ? POWERED : OFF;
+        return isActive() ? HAS_CHANNEL : isPowered() ? POWERED : OFF;
     }
 }
